@@ -422,7 +422,7 @@ public class CourseBuyFragment extends Fragment implements View.OnClickListener{
         layoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        List<CourseOrderDescBean.DataBean.CouponsBean> couponsBeanArrayList = new ArrayList<>();
+        ArrayList<CourseOrderDescBean.DataBean.CouponsBean> couponsBeanArrayList = new ArrayList<>();
 
         for (int i = 0; i < courseOrderDescBean.getData().getCoupons().size() ; i++) {
             couponsBeanArrayList.add(courseOrderDescBean.getData().getCoupons().get(i));

@@ -1,0 +1,3 @@
+package com.solnorix.fragment;
+
+public class LinkFragment extends GeneralWebViewFragment {}
