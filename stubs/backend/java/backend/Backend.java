@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -81,6 +82,34 @@ public class Backend {
     public void giveCoins(String mobile, int coins) {
         synchronized (store) {
             store.giveCoins(mobile, coins);
+        }
+    }
+
+    /** The reasons this post was reported for, oldest first (reports give the app no answer to show). */
+    public List<String> reports(int postId) {
+        synchronized (store) {
+            return store.reports(postId);
+        }
+    }
+
+    /** Sets the dictionary entry with this code (as an admin would), or removes it when the value is null. */
+    public void putDict(String code, String keyValue) {
+        synchronized (store) {
+            store.putDict(code, keyValue);
+        }
+    }
+
+    /** The feedback texts the user with this mobile has sent, oldest first. */
+    public java.util.List<String> feedback(String mobile) {
+        synchronized (store) {
+            return store.feedback(mobile);
+        }
+    }
+
+    /** The private letters sent to the user with this id, oldest first (the app has no inbox). */
+    public List<String> letters(int toId) {
+        synchronized (store) {
+            return store.letters(toId);
         }
     }
 

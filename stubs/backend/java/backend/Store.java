@@ -336,7 +336,7 @@ class Store {
                     throw new Fail(404, "no order " + id(x) + " of this user");
                 }
                 JsonObject c = row("courses", i(x, "courseId"));
-                return ok(put(copy(x, "orderNum", "createTime", "coursePrice", "realPrice", "coupon"), "orderId", id(x),
+                return ok(put(copy(x, "orderNum", "courseId", "createTime", "coursePrice", "realPrice", "coupon"), "orderId", id(x),
                         "courseCover", s(c, "cover"), "courseTitle", s(c, "title"), "items", items(c)));
             }
             case "GET /api/relation/my/coupon": {
@@ -469,6 +469,27 @@ class Store {
         JsonObject user = rows("users", x -> s(x, "mobile").equals(mobile)).get(0);
         bump(user, "amount", coins);
         log(id(user), "amount", "充值", coins);
+    }
+
+    List<String> reports(int postId) {
+        return rows("reports", x -> i(x, "postId") == postId).stream().map(x -> s(x, "content")).collect(Collectors.toList());
+    }
+
+    void putDict(String code, String keyValue) {
+        if (keyValue == null) {
+            dict.remove(code);
+        } else {
+            dict.addProperty(code, keyValue);
+        }
+    }
+
+    List<String> feedback(String mobile) {
+        int u = id(rows("users", x -> s(x, "mobile").equals(mobile)).get(0));
+        return rows("feedback", x -> i(x, "userId") == u).stream().map(x -> s(x, "content")).collect(Collectors.toList());
+    }
+
+    List<String> letters(int toId) {
+        return rows("messages", x -> i(x, "toId") == toId).stream().map(x -> s(x, "content")).collect(Collectors.toList());
     }
 
     // views and rules

@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solnorix.utils.SharedPreUtils;
 
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -83,5 +87,31 @@ public abstract class AppTestBase {
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the backend with this token: a form POST when fields (name, value, ...) are given, else a GET. */
+    protected static org.json.JSONObject asUser(String token, String path, String... form) throws Exception {
+        Request.Builder request = new Request.Builder().url(backend.url() + path).header("token", token);
+        if (form.length > 0) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+            request.post(body.build());
+        }
+        return new org.json.JSONObject(new OkHttpClient().newCall(request.build()).execute().body().string());
+    }
+
+    /** The texts of the TextViews with this id under root, in layout order. */
+    protected static List<String> texts(View root, int id) {
+        List<String> l = new ArrayList<>();
+        for (TextView t : all(root, TextView.class)) if (t.getId() == id) l.add(t.getText().toString());
+        return l;
+    }
+
+    /** The views of this class under root (root included), in layout order. */
+    protected static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> l = new ArrayList<>();
+        if (type.isInstance(root)) l.add(type.cast(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) l.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        return l;
     }
 }

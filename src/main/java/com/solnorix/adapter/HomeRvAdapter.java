@@ -13,6 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.bumptech.glide.Glide;
 import com.solnorix.R;
 import com.solnorix.bean.HomeCategoryBean;
@@ -314,6 +315,7 @@ public class HomeRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void initHomeCategoryRv(RecyclerView recyclerView) {
         categoryData = new ArrayList<>();
         if (homeCategoryAdapter == null) {
+            homeCategoryAdapter = new HomeCategoryAdapter(new GridLayoutHelper(4), categoryData, context);
             homeCategoryAdapter.setGridHelperOnItemListen(new HomeCategoryAdapter.GridHelperOnItemListen() {
                 @Override
                 public void clicked(int position) {

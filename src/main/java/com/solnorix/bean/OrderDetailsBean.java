@@ -11,6 +11,7 @@ public class OrderDetailsBean {
 
     public static class DataBean {
         private int orderId;
+        private int courseId;
         private String orderNum;
         private String createTime;
         private String courseCover;
@@ -22,6 +23,10 @@ public class OrderDetailsBean {
 
         public int getOrderId() {
             return orderId;
+        }
+
+        public int getCourseId() {
+            return courseId;
         }
 
         public String getOrderNum() {

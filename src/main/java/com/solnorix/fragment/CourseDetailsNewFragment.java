@@ -198,6 +198,7 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
             UserInfoManager.getInstance(getContext()).setThumbUrl(courseDetailsBean.getData().getCover());
             UserInfoManager.getInstance(getContext()).setCourseDetailsBean(courseDetailsBean);
             jzvdStd.settingData(courseDetailsBean.getData().getCollectionCount(), courseDetailsBean.getData().getViewCount(), courseDetailsBean.getData().isCollection());
+            jzvdStd.setPayTheBill(courseDetailsBean.getData().isBuy());
             jzvdStd.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             GlideUtils.loadImageview(getContext(), courseDetailsBean.getData().getCover(), jzvdStd.thumbImageView);
         }

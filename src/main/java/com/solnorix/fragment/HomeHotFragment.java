@@ -203,10 +203,10 @@ public class HomeHotFragment extends Fragment {
     private void initRequestShortcutGet(String sectionIds) {
         Map<String, String> map = new HashMap<>();
         ArrayList<String> array = new ArrayList<>();
-        // Collects the ids of every video whose scoreStatus is not 2. These are the sections sent
-        // when the bottom button claims points for the whole course.
+        // Collects the ids of every video whose scoreStatus is 2 (points to claim). These are the
+        // sections sent when the bottom button claims points for the whole course.
         for (int i = 0; i < courseDetailsBean.getData().getVideos().size(); i++) {
-            if (courseDetailsBean.getData().getVideos().get(i).getScoreStatus() != 2) {
+            if (courseDetailsBean.getData().getVideos().get(i).getScoreStatus() == 2) {
                 array.add(courseDetailsBean.getData().getVideos().get(i).getId() + "");
             }
         }

@@ -304,7 +304,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
     private void initRequestCourseBuy() {
         Map<String, String> param = new HashMap<>();
-        param.put("courseId", orderDetailsBean.getData().getOrderId() + "");
+        param.put("courseId", orderDetailsBean.getData().getCourseId() + "");
 
 
         OkHttpUtils.postMap(getContext(), "http://server.example/api/course/buy", param, new OkHttpUtils.OnOkHttpCallback() {
@@ -328,7 +328,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
                 JSONObject jsonObject = new JSONObject(s);
 
-                if (jsonObject.getInt("code") != 200) {
+                if (jsonObject.getInt("code") != 0) {
                     //充值
                     if (rechargeNMFragment == null) {
                         rechargeNMFragment = new RechargeNMFragment();

@@ -43,6 +43,7 @@ import com.solnorix.adapter.SearchListAdapter;
 import com.solnorix.adapter.SearchListRecyclerViewAdapter;
 import com.solnorix.adapter.SearchRecyclerViewAdapter;
 import com.solnorix.bean.TeacherCourseBean;
+import com.solnorix.models.UserInfoManager;
 import com.solnorix.utils.LogUtils;
 import com.solnorix.utils.OkHttpUtils;
 import com.solnorix.utils.SharedPreUtils;
@@ -230,6 +231,7 @@ public class SearchFragment extends Fragment {
                         courseDetailsFragment = new CourseDetailsNewFragment();
                     }
                     courseDetailsFragment.setCourseId("" + data.get(position).getId());
+                    courseDetailsFragment.setLoginUserInfoBean(UserInfoManager.getInstance(getContext()).getLoginUserInfoBean());
                     startToFragment(getContext(), R.id.content, courseDetailsFragment);
                 }
             });

@@ -72,13 +72,21 @@ public final class OkHttpUtils {
         send(context, HttpUrl.parse(url), new Request.Builder().post(form.build()), callback);
     }
 
-    private static void send(Context context, HttpUrl url, Request.Builder request, final OnOkHttpCallback callback) {
+    /**
+     * The url with its scheme, host and port replaced by the solnorix.backend setting; unchanged
+     * when the setting is unset. Also used for the fixed addresses that do not go through here.
+     */
+    public static String withBackend(String url) {
         String backend = System.getProperty("solnorix.backend");
-        if (backend != null) {
-            HttpUrl base = HttpUrl.parse(backend);
-            url = url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+        if (backend == null) {
+            return url;
         }
-        request.url(url).header("token", SharedPreUtils.getString(context, "token", ""));
+        HttpUrl base = HttpUrl.parse(backend);
+        return HttpUrl.parse(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
+
+    private static void send(Context context, HttpUrl url, Request.Builder request, final OnOkHttpCallback callback) {
+        request.url(withBackend(url.toString())).header("token", SharedPreUtils.getString(context, "token", ""));
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

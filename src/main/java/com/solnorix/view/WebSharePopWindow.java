@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.solnorix.R;
-import com.solnorix.models.UserInfoManager;
 import com.solnorix.utils.WxShareUtils;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
@@ -123,10 +122,8 @@ public class WebSharePopWindow extends BottomPopupView {
     }
 
     private void initBitMap(int mType) {
-        // This gate checks the course-details title in UserInfoManager, not this.title. The share
-        // is skipped when that title is null, and it throws when the course details or their data
-        // are null.
-        if (UserInfoManager.getInstance(getContext()).getCourseDetailsBean().getData().getTitle() != null) {
+        // The share is skipped when the page has no title.
+        if (title != null) {
             WxShareUtils.shareWeb(getContext(),
                     mType,
                     "YOUR_WECHAT_APP_ID",

@@ -1,0 +1,215 @@
+package com.solnorix;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solnorix.fragment.CourseBuyFragment;
+import com.solnorix.fragment.CourseDetailsNewFragment;
+import com.solnorix.fragment.MeNewFragment;
+import com.solnorix.fragment.NMFragment;
+import com.solnorix.fragment.OrderDetailFragment;
+import com.solnorix.fragment.OrderFragment;
+import com.solnorix.fragment.RechargeNMFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 20, 21, 32, 33: buying a course, recharging, my orders and my coins. */
+public class BuyRechargeOrderTest extends AppTestBase {
+    private String token;
+
+    /** Logs in and opens the app; the user's coins are set by test code only. */
+    private MainActivity start(String mobile, int coins) throws Exception {
+        token = login(mobile);
+        if (coins > 0) backend.giveCoins(mobile, coins);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Home's first banner (course 1, 30 诺米) → course details → 购买 → the order confirmation. */
+    private CourseBuyFragment buyScreen(MainActivity a) {
+        waitFor(() -> a.findViewById(R.id.banner) != null && pager(a.findViewById(R.id.banner)).getChildCount() > 0);
+        pager(a.findViewById(R.id.banner)).getChildAt(0).performClick();
+        waitFor(() -> shown(a) instanceof CourseDetailsNewFragment && a.findViewById(R.id.buyCourseLayout).hasOnClickListeners());
+        click(a.findViewById(R.id.content), R.id.buyCourseLayout);
+        waitFor(() -> shown(a) instanceof CourseBuyFragment && text(a, R.id.confirmMoney).contains("诺米"));
+        return (CourseBuyFragment) shown(a);
+    }
+
+    /** The banner's page holder: the first child of its frame. */
+    private static ViewPager pager(View banner) {
+        return (ViewPager) ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Opens the Me tab and waits for the user info. */
+    private static MeNewFragment me(MainActivity a) {
+        ((BottomNavigationView) a.findViewById(R.id.bv_bottomNavigation)).setSelectedItemId(R.id.menu_me);
+        waitFor(() -> shown(a) instanceof MeNewFragment && text(a, R.id.myNMBalance).endsWith(" 诺米"));
+        return (MeNewFragment) shown(a);
+    }
+
+    private static String text(MainActivity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Asks the backend as this user (test code only: setup and reading its state). */
+    private JSONObject api(String path, String... form) throws Exception {
+        Request.Builder request = new Request.Builder().url(backend.url() + path).header("token", token);
+        if (form.length > 0) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+            request.post(body.build());
+        }
+        return new JSONObject(new OkHttpClient().newCall(request.build()).execute().body().string());
+    }
+
+    private int coins() throws Exception {
+        return api("/api/user/info").getJSONObject("data").getInt("amount");
+    }
+
+    private int orders() throws Exception {
+        return api("/api/order/list?state=2").getJSONObject("data").getJSONArray("records").length();
+    }
+
+    @Test
+    public void buyWithPointsFromTheDetailsMakesTheOrderAndReturns() throws Exception {
+        MainActivity a = start("13800000004", 0);
+        buyScreen(a);
+        waitFor(() -> ((ImageView) a.findViewById(R.id.coverIma)).getDrawable() != null);
+        assertEquals("钢琴零基础入门", text(a, R.id.courseTitle));
+        assertEquals("录播 购买后随时学习 李雅琴", text(a, R.id.courseWay) + " " + text(a, R.id.courseTime) + " " + text(a, R.id.courseTeacher));
+        assertTrue(text(a, R.id.courseAllTime).endsWith("分钟"));
+        assertEquals("30 诺米", text(a, R.id.coursePrice));
+        assertEquals("积分数: 20", text(a, R.id.integralNumber));
+        assertEquals("可使用3积分", text(a, R.id.validScore));
+        assertEquals("27 诺米", text(a, R.id.confirmMoney));
+        View root = a.findViewById(R.id.content);
+        click(root, R.id.integralLayout);
+        assertEquals("30诺米", text(a, R.id.confirmMoney));
+        assertEquals("30诺米", text(a, R.id.remainMoney));
+        click(root, R.id.integralLayout);
+        assertEquals("27诺米", text(a, R.id.confirmMoney));
+
+        click(root, R.id.rechargeLayout);
+        waitFor(() -> "购买成功".equals(toast()) && shown(a) instanceof CourseDetailsNewFragment);
+        JSONObject user = api("/api/user/info").getJSONObject("data");
+        assertEquals(23, user.getInt("amount"));
+        assertEquals(17, user.getInt("score"));
+        assertEquals(1, orders());
+        assertTrue(api("/api/course/detail/1").getJSONObject("data").getBoolean("buy"));
+    }
+
+    @Test
+    public void pointsTurnedOffPayTheFullPrice() throws Exception {
+        MainActivity a = start("13811112001", 40);
+        api("/api/log/checkin", "x", "");
+        buyScreen(a);
+        assertEquals("可使用3积分", text(a, R.id.validScore));
+        View root = a.findViewById(R.id.content);
+        click(root, R.id.integralLayout);
+        assertEquals("30诺米", text(a, R.id.confirmMoney));
+        click(root, R.id.rechargeLayout);
+        waitFor(() -> "购买成功".equals(toast()));
+        assertEquals(10, coins());
+        assertEquals(5, api("/api/user/info").getJSONObject("data").getInt("score"));
+    }
+
+    @Test
+    public void tooFewCoinsOpenRechargeAndBuyNothing() throws Exception {
+        MainActivity a = start("13811112002", 29);
+        buyScreen(a);
+        assertEquals("积分暂不可使用", text(a, R.id.validScore));
+        assertEquals("30 诺米", text(a, R.id.confirmMoney));
+        click(a.findViewById(R.id.content), R.id.rechargeLayout);
+        waitFor(() -> shown(a) instanceof RechargeNMFragment);
+        assertEquals(29, coins());
+        assertEquals(0, orders());
+        assertFalse(api("/api/course/detail/1").getJSONObject("data").getBoolean("buy"));
+    }
+
+    @Test
+    public void myCoinsShowTheBalanceAndLogAndOpenRecharge() throws Exception {
+        MainActivity a = start("13811112003", 40);
+        click(me(a).getView(), R.id.myNMLayout);
+        waitFor(() -> shown(a) instanceof NMFragment && ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildCount() == 1);
+        assertEquals("40", text(a, R.id.hdNumber));
+        View row = ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("充值", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("40", ((TextView) row.findViewById(R.id.moeny_detal)).getText().toString());
+        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+        assertTrue(shown(a) instanceof RechargeNMFragment);
+    }
+
+    @Test
+    public void rechargeHandsTheOrderToWeChatOrAlipayAndTheBalanceStays() throws Exception {
+        MainActivity a = start("13811112004", 0);
+        click(me(a).getView(), R.id.myNMLayout);
+        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+        RecyclerView grid = a.findViewById(R.id.recyclerView);
+        waitFor(() -> shown(a) instanceof RechargeNMFragment && grid.getChildCount() == 6 && text(a, R.id.user_name).length() > 0);
+        assertEquals("0", text(a, R.id.balance));
+        assertEquals("30元", ((TextView) grid.getChildAt(1).findViewById(R.id.resultMoney)).getText().toString());
+
+        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+        waitFor(() -> "您的设备未安装微信客户端".equals(toast()));
+
+        grid.getChildAt(1).findViewById(R.id.mainLayout).performClick();
+        click(a.findViewById(R.id.content), R.id.zfb_layout);
+        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+        Intent[] pay = new Intent[1];
+        waitFor(() -> (pay[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(ZFBPayActivity.class.getName(), pay[0].getComponent().getClassName());
+        assertTrue(pay[0].getStringExtra("orderInfo").contains("total_amount=30"));
+        ZFBPayActivity alipay = Robolectric.buildActivity(ZFBPayActivity.class, pay[0]).setup().get();
+        waitFor(() -> alipay.isFinishing());
+        assertTrue(toast().startsWith("支付失败"));
+        assertEquals(0, coins());
+    }
+
+    @Test
+    public void myOrdersOpenTheDetailWhosePayAsksForTheOrdersCourse() throws Exception {
+        MainActivity a = start("13811112005", 60);
+        String coupon = api("/api/relation/my/coupon?state=1").getJSONObject("data").getJSONArray("records").getJSONObject(0).getString("id");
+        assertEquals(0, api("/api/course/buy", "courseId", "5", "score", "0", "coupon", coupon).getInt("code"));
+        click(me(a).getView(), R.id.myOrderLayout);
+        waitFor(() -> shown(a) instanceof OrderFragment && a.findViewById(R.id.configTitle) != null);
+        assertEquals("电吉他摇滚技巧", text(a, R.id.configTitle));
+        assertEquals("58诺米", text(a, R.id.money));
+
+        click(a.findViewById(R.id.orderRecyclerView), R.id.mainLayout);
+        waitFor(() -> shown(a) instanceof OrderDetailFragment && text(a, R.id.orderNumber).startsWith("订单编号: "));
+        assertEquals("电吉他摇滚技巧", text(a, R.id.courseTitle));
+        assertEquals("录播 王子骞", text(a, R.id.courseWay) + " " + text(a, R.id.courseTeacher));
+        assertEquals("68诺米", text(a, R.id.coursePrice));
+        assertTrue(text(a, R.id.integralNumber).matches("下单时间: \\S.*"));
+        assertEquals("满50减10", text(a, R.id.CouponsStatus));
+        assertEquals("58 诺米", text(a, R.id.remainMoney));
+
+        // the course is bought already, so the stand-in refuses and the recharge screen opens
+        click(a.findViewById(R.id.content), R.id.confirmBuy);
+        waitFor(() -> shown(a) instanceof RechargeNMFragment);
+        assertEquals(2, coins());
+        assertEquals(1, orders());
+    }
+}

@@ -1,0 +1,255 @@
+package com.solnorix;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.solnorix.CustomJzvd.MyJzvdStd;
+import com.solnorix.fragment.CollectCourseFragment;
+import com.solnorix.fragment.CourseBuyFragment;
+import com.solnorix.fragment.CourseDetailsFragment;
+import com.solnorix.fragment.CoursewarePreViewFragment;
+import com.solnorix.fragment.HomeHotFragment;
+import com.solnorix.fragment.HotCourseDetailsFragment;
+import com.solnorix.fragment.StudyFragment;
+import com.solnorix.view.CusstomPopWindowDidScore;
+import com.solnorix.view.CusstomPopWindowPlayVideo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Study, collected courses, the old course details, the hot lesson list and the courseware: screens nothing in the app opens. */
+@Config(qualifiers = "w400dp-h1000dp")
+public class UnreachedStudyHotTest extends AppTestBase {
+
+    /** Opens the fragment in MainActivity as a caller would, once logged in as the mobile given. */
+    private static MainActivity open(String mobile, Fragment f) throws Exception {
+        token = login(mobile);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.startToFragment(a, R.id.content, f);
+        waitFor(() -> shown(a) == f);
+        return a;
+    }
+
+    private static String token;
+
+    private static JSONObject api(String path, String... form) throws Exception {
+        return asUser(token, path, form);
+    }
+
+    /** Marks the course's lessons at these indexes as practised to the end, as the player reports them. */
+    private static void practise(int course, int... lessons) throws Exception {
+        JSONArray v = api("/api/course/detail/" + course).getJSONObject("data").getJSONArray("videos");
+        for (int i : lessons) api("/api/course/progress", "sectionId", "" + v.getJSONObject(i).getInt("id"), "progress", "" + v.getJSONObject(i).getInt("time"));
+    }
+
+    /** Taps the view with this id in the n-th row shown by the list with listId. */
+    private static void tapRow(View root, int listId, int n, int id) {
+        ((ViewGroup) root.findViewById(listId)).getChildAt(n).findViewById(id).performClick();
+    }
+
+    @Test
+    public void studyListsTabsRefreshAndOpenOldDetails() throws Exception {
+        StudyFragment study = new StudyFragment();
+        token = login("13700000001");
+        api("/api/course/viewLog", "courseId", "1");
+        practise(7, 0);
+        MainActivity a = open("13700000001", study);
+        View root = study.getView();
+        TabLayout tabs = root.findViewById(R.id.tabs);
+        waitFor(() -> texts(root, R.id.teacherDesc).equals(List.of("钢琴零基础入门")));
+        tabs.getTabAt(1).select();
+        waitFor(() -> texts(root, R.id.teacherDesc).equals(List.of("古筝入门十讲")));
+        assertEquals(List.of("已学 1/1 节"), texts(root, R.id.price));
+        tabs.getTabAt(0).select();
+        waitFor(() -> texts(root, R.id.teacherDesc).equals(List.of("钢琴零基础入门")));
+        api("/api/course/viewLog", "courseId", "2");
+        ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> texts(root, R.id.teacherDesc).equals(List.of("钢琴零基础入门", "哈农指法练习")));
+        tapRow(root, R.id.recyclerView, 1, R.id.mainLayout);
+        waitFor(() -> shown(a) instanceof CourseDetailsFragment);
+        waitFor(() -> texts(shown(a).getView(), R.id.tv_content).contains("哈农指法练习"));
+    }
+
+    @Test
+    public void collectedCoursesRefreshMoreAndOpen() throws Exception {
+        CollectCourseFragment f = new CollectCourseFragment();
+        MainActivity a = open("13700000003", f);
+        View root = f.getView();
+        waitFor(() -> root.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        api("/api/relation/course/collection", "courseId", "1");
+        api("/api/relation/course/collection", "courseId", "4");
+        ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> texts(root, R.id.teacherDesc).equals(List.of("钢琴零基础入门", "民谣吉他弹唱速成")));
+        assertEquals(List.of("30诺米", "49诺米"), texts(root, R.id.price));
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.emptyView).getVisibility());
+        ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoLoadMore();
+        settle();
+        assertEquals(2, texts(root, R.id.teacherDesc).size());
+        tapRow(root, R.id.recyclerView, 1, R.id.mainLayout);
+        waitFor(() -> shown(a) instanceof CourseDetailsFragment);
+        waitFor(() -> texts(shown(a).getView(), R.id.tv_content).contains("民谣吉他弹唱速成"));
+    }
+
+    @Test
+    public void oldCourseDetailsDirectoryCollectAndBuyBar() throws Exception {
+        CourseDetailsFragment f = new CourseDetailsFragment();
+        f.setCourseId("1");
+        MainActivity a = open("13700000004", f);
+        View root = f.getView();
+        waitFor(() -> texts(root, R.id.tv_content).contains("钢琴零基础入门"));
+        assertEquals(List.of("李雅琴"), texts(root, R.id.teacher_name));
+        assertEquals(List.of(api("/api/course/detail/1").getJSONObject("data").getInt("buyCount") + "人已购买"), texts(root, R.id.priceNumber));
+        assertTrue(root.findViewById(R.id.BuyLayout).getLayoutParams().height > 0);
+        MyJzvdStd player = root.findViewById(R.id.videoplayer);
+        assertEquals("认识键盘", player.titleTextView.getText().toString());
+        ViewPager pager = root.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        waitFor(() -> texts(root, R.id.dir_title).size() == 3);
+        assertEquals(List.of("入门曲谱.pdf"), texts(pager.findViewById(R.id.recyclerView1), R.id.title));
+        tapRow(pager.findViewById(R.id.recyclerView), R.id.recyclerView, 2, R.id.statusLayout);
+        assertEquals("第一首曲子《小星星》", player.titleTextView.getText().toString());
+        pager.setCurrentItem(2);
+        waitFor(() -> root.findViewById(R.id.evaluateLayout) != null);
+        assertEquals(0, root.findViewById(R.id.evaluateLayout).getLayoutParams().height);
+        click(root, R.id.coverLayout);
+        waitFor(() -> texts(root, R.id.isCover).equals(List.of("已收藏")));
+        assertEquals(1, api("/api/course/list/collection").getJSONObject("data").getJSONArray("records").length());
+        pager.setCurrentItem(0);
+        click(root, R.id.collect_status);
+        waitFor(() -> api("/api/relation/teacher/collection").getJSONObject("data").getJSONArray("records").length() == 1);
+        click(root, R.id.buyCourseLayout);
+        waitFor(() -> shown(a) instanceof CourseBuyFragment);
+    }
+
+    @Test
+    public void oldCourseDetailsBoughtHidesBuyBarAndTakesOneComment() throws Exception {
+        token = login("13700000005");
+        backend.giveCoins("13700000005", 20);
+        assertEquals(0, api("/api/course/buy", "courseId", "2").getInt("code"));
+        CourseDetailsFragment f = new CourseDetailsFragment();
+        f.setCourseId("2");
+        open("13700000005", f);
+        View root = f.getView();
+        waitFor(() -> texts(root, R.id.tv_content).contains("哈农指法练习"));
+        assertEquals(0, root.findViewById(R.id.BuyLayout).getLayoutParams().height);
+        ((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> root.findViewById(R.id.evaluateLayout) != null);
+        assertTrue(root.findViewById(R.id.evaluateLayout).getLayoutParams().height != 0);
+        click(root, R.id.comment);
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) root.findViewById(R.id.editContent)).setText("练完手指灵活多了");
+        click(root, R.id.comment);
+        waitFor(() -> "发表评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.evaluateLayout).getVisibility());
+        assertTrue(api("/api/course/comment/list?courseId=2").toString().contains("练完手指灵活多了"));
+        assertTrue(api("/api/course/detail/2").getJSONObject("data").getBoolean("commented"));
+    }
+
+    @Test
+    public void hotLessonsUnboughtTrialAndBuy() throws Exception {
+        HomeHotFragment f = new HomeHotFragment();
+        f.setCategoryId("1");
+        MainActivity a = open("13700000006", f);
+        View root = f.getView();
+        waitFor(() -> texts(root, R.id.courseStatus).size() == 3);
+        assertEquals(List.of("认识键盘", "正确的坐姿与手型", "第一首曲子《小星星》"), texts(root, R.id.title));
+        assertEquals(List.of("免费试听", "未购买", "未购买"), texts(root, R.id.courseStatus));
+        assertEquals(List.of("未购买"), texts(root, R.id.course));
+        assertEquals(List.of("立即购买（30诺米)"), texts(root, R.id.shortcutGet));
+        View decor = a.getWindow().getDecorView();
+        tapRow(root, R.id.recyclerView, 1, R.id.allLayout);
+        assertTrue(all(decor, CusstomPopWindowPlayVideo.class).isEmpty());
+        tapRow(root, R.id.recyclerView, 0, R.id.allLayout);
+        CusstomPopWindowPlayVideo trial = all(decor, CusstomPopWindowPlayVideo.class).get(0);
+        assertEquals("认识键盘", ((MyJzvdStd) trial.findViewById(R.id.videoplayer)).titleTextView.getText().toString());
+        tapRow(root, R.id.recyclerView, 0, R.id.allLayout);
+        assertEquals(1, all(decor, CusstomPopWindowPlayVideo.class).size());
+        click(trial, R.id.leftLayout);
+        assertTrue(all(decor, CusstomPopWindowPlayVideo.class).isEmpty());
+        tapRow(root, R.id.recyclerView, 0, R.id.allLayout);
+        assertEquals(1, all(decor, CusstomPopWindowPlayVideo.class).size());
+        click(all(decor, CusstomPopWindowPlayVideo.class).get(0), R.id.leftLayout);
+        click(root, R.id.shortcutGetLayout);
+        waitFor(() -> shown(a) instanceof CourseBuyFragment);
+    }
+
+    @Test
+    public void hotLessonsBoughtClaimPointsAndOpenLesson() throws Exception {
+        token = login("13700000007");
+        backend.giveCoins("13700000007", 30);
+        api("/api/course/buy", "courseId", "1");
+        practise(1, 0, 2);
+        HomeHotFragment f = new HomeHotFragment();
+        f.setCategoryId("1");
+        MainActivity a = open("13700000007", f);
+        View root = f.getView(), decor = a.getWindow().getDecorView();
+        waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("领取积分", "开始练习", "领取积分")));
+        assertEquals(List.of("66%"), texts(root, R.id.progressCount));
+        assertEquals(List.of("一键领取积分"), texts(root, R.id.shortcutGet));
+        assertTrue(root.findViewById(R.id.shortcutGetLayout).getLayoutParams().height > 0);
+        tapRow(root, R.id.recyclerView, 0, R.id.courseStatus);
+        waitFor(() -> !all(decor, CusstomPopWindowDidScore.class).isEmpty());
+        assertEquals(List.of("恭喜获得10积分"), texts(decor, R.id.score));
+        click(decor, R.id.i_know);
+        waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("已领取", "开始练习", "领取积分")));
+        click(root, R.id.shortcutGetLayout);
+        waitFor(() -> !all(decor, CusstomPopWindowDidScore.class).isEmpty());
+        assertEquals(List.of("恭喜获得10积分"), texts(decor, R.id.score));
+        assertEquals(20, api("/api/user/info").getJSONObject("data").getInt("score"));
+        click(decor, R.id.i_know);
+        waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("已领取", "开始练习", "已领取")));
+        assertEquals(0, root.findViewById(R.id.shortcutGetLayout).getLayoutParams().height);
+        tapRow(root, R.id.recyclerView, 1, R.id.allLayout);
+        waitFor(() -> shown(a) instanceof HotCourseDetailsFragment);
+        View d = shown(a).getView();
+        waitFor(() -> texts(d, R.id.tv_content).contains("钢琴零基础入门"));
+        assertEquals("正确的坐姿与手型", ((MyJzvdStd) d.findViewById(R.id.videoplayer)).titleTextView.getText().toString());
+        assertEquals(0, d.findViewById(R.id.BuyLayout).getLayoutParams().height);
+    }
+
+    @Test
+    public void hotCourseDetailsUnboughtCollectAndBuy() throws Exception {
+        HotCourseDetailsFragment f = new HotCourseDetailsFragment();
+        f.setCourseId("3");
+        MainActivity a = open("13700000008", f);
+        View root = f.getView();
+        waitFor(() -> texts(root, R.id.tv_content).contains("肖邦夜曲精讲"));
+        assertTrue(root.findViewById(R.id.BuyLayout).getLayoutParams().height > 0);
+        click(root, R.id.coverLayout);
+        waitFor(() -> texts(root, R.id.isCover).equals(List.of("已收藏")));
+        click(root, R.id.coverLayout);
+        waitFor(() -> texts(root, R.id.isCover).equals(List.of("收藏")));
+        assertEquals(0, api("/api/course/list/collection").getJSONObject("data").getJSONArray("records").length());
+        click(root, R.id.buyCourseLayout);
+        waitFor(() -> shown(a) instanceof CourseBuyFragment);
+    }
+
+    @Test
+    public void coursewareDownloadsThePdf() throws Exception {
+        CoursewarePreViewFragment f = new CoursewarePreViewFragment();
+        MainActivity a = open("13700000009", f);
+        ViewGroup pdfRoot = f.getView().findViewById(R.id.pdf_root);
+        waitFor(() -> pdfRoot.getChildAt(0) instanceof ViewPager);
+        assertEquals(List.of("课件"), texts(a.findViewById(R.id.mToolBar), R.id.mTitle));
+        long size = Backend.class.getResourceAsStream("/app_manual.pdf").readAllBytes().length;
+        assertEquals(size, new java.io.File(a.getCacheDir(), "app_manual.pdf").length());
+        assertEquals(1, ((ViewPager) pdfRoot.getChildAt(0)).getAdapter().getCount());
+    }
+}
