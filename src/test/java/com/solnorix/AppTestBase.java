@@ -83,6 +83,14 @@ public abstract class AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** Builds MainActivity and opens the fragment in its container, as a caller of startToFragment does. */
+    protected static MainActivity openInMain(Fragment f) {
+        MainActivity a = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.startToFragment(a, R.id.content, f);
+        waitFor(() -> shown(a) == f);
+        return a;
+    }
+
     /** Clicks a view found by id under the given root. */
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();

@@ -334,7 +334,7 @@ public class CourseDetailsTest extends AppTestBase {
         return call("/api/course/detail/" + course).getJSONObject("data");
     }
 
-    /** GET, or POST with form fields, as the last login. */
+    /** GET, or POST with form fields. */
     private JSONObject call(String path, String... form) throws Exception {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);

@@ -31,7 +31,6 @@ import com.solnorix.inte.AndroidInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,10 +50,7 @@ public class UnreachedMeShopTest extends AppTestBase {
     /** Opens the fragment in MainActivity as a caller would, once logged in as the mobile given. */
     private static MainActivity open(String mobile, Fragment f) throws Exception {
         token = login(mobile);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.startToFragment(a, R.id.content, f);
-        waitFor(() -> shown(a) == f);
-        return a;
+        return openInMain(f);
     }
 
     private static JSONObject api(String path, String... form) throws Exception {

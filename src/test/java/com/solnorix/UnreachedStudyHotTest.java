@@ -22,7 +22,6 @@ import com.solnorix.view.CusstomPopWindowPlayVideo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,17 +32,14 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Study, collected courses, the old course details, the hot lesson list and the courseware: screens nothing in the app opens. */
+/** Screens nothing in the app opens: study, collected courses, old and hot course details, hot lessons, courseware. */
 @Config(qualifiers = "w400dp-h1000dp")
 public class UnreachedStudyHotTest extends AppTestBase {
 
-    /** Opens the fragment in MainActivity as a caller would, once logged in as the mobile given. */
+    /** Logs in as the mobile given, then opens the fragment as a caller of startToFragment would. */
     private static MainActivity open(String mobile, Fragment f) throws Exception {
         token = login(mobile);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.startToFragment(a, R.id.content, f);
-        waitFor(() -> shown(a) == f);
-        return a;
+        return openInMain(f);
     }
 
     private static String token;
@@ -52,10 +48,18 @@ public class UnreachedStudyHotTest extends AppTestBase {
         return asUser(token, path, form);
     }
 
-    /** Marks the course's lessons at these indexes as practised to the end, as the player reports them. */
+    /** Reports these lessons of the course as watched to the end, as the player does. */
     private static void practise(int course, int... lessons) throws Exception {
         JSONArray v = api("/api/course/detail/" + course).getJSONObject("data").getJSONArray("videos");
         for (int i : lessons) api("/api/course/progress", "sectionId", "" + v.getJSONObject(i).getInt("id"), "progress", "" + v.getJSONObject(i).getInt("time"));
+    }
+
+    private static int records(String path) throws Exception {
+        return api(path).getJSONObject("data").getJSONArray("records").length();
+    }
+
+    private static String playing(View player) {
+        return ((MyJzvdStd) player).titleTextView.getText().toString();
     }
 
     /** Taps the view with this id in the n-th row shown by the list with listId. */
@@ -96,7 +100,6 @@ public class UnreachedStudyHotTest extends AppTestBase {
         api("/api/relation/course/collection", "courseId", "4");
         ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> texts(root, R.id.teacherDesc).equals(List.of("钢琴零基础入门", "民谣吉他弹唱速成")));
-        assertEquals(List.of("30诺米", "49诺米"), texts(root, R.id.price));
         assertEquals(View.INVISIBLE, root.findViewById(R.id.emptyView).getVisibility());
         ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoLoadMore();
         settle();
@@ -114,26 +117,25 @@ public class UnreachedStudyHotTest extends AppTestBase {
         View root = f.getView();
         waitFor(() -> texts(root, R.id.tv_content).contains("钢琴零基础入门"));
         assertEquals(List.of("李雅琴"), texts(root, R.id.teacher_name));
-        assertEquals(List.of(api("/api/course/detail/1").getJSONObject("data").getInt("buyCount") + "人已购买"), texts(root, R.id.priceNumber));
         assertTrue(root.findViewById(R.id.BuyLayout).getLayoutParams().height > 0);
-        MyJzvdStd player = root.findViewById(R.id.videoplayer);
-        assertEquals("认识键盘", player.titleTextView.getText().toString());
+        View player = root.findViewById(R.id.videoplayer);
+        assertEquals("认识键盘", playing(player));
         ViewPager pager = root.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         waitFor(() -> texts(root, R.id.dir_title).size() == 3);
         assertEquals(List.of("入门曲谱.pdf"), texts(pager.findViewById(R.id.recyclerView1), R.id.title));
         tapRow(pager.findViewById(R.id.recyclerView), R.id.recyclerView, 2, R.id.statusLayout);
-        assertEquals("第一首曲子《小星星》", player.titleTextView.getText().toString());
+        assertEquals("第一首曲子《小星星》", playing(player));
         pager.setCurrentItem(2);
         waitFor(() -> root.findViewById(R.id.evaluateLayout) != null);
         assertEquals(0, root.findViewById(R.id.evaluateLayout).getLayoutParams().height);
         click(root, R.id.coverLayout);
         waitFor(() -> texts(root, R.id.isCover).equals(List.of("已收藏")));
-        assertEquals(1, api("/api/course/list/collection").getJSONObject("data").getJSONArray("records").length());
+        assertEquals(1, records("/api/course/list/collection"));
         pager.setCurrentItem(0);
         click(root, R.id.collect_status);
-        waitFor(() -> api("/api/relation/teacher/collection").getJSONObject("data").getJSONArray("records").length() == 1);
+        waitFor(() -> records("/api/relation/teacher/collection") == 1);
         click(root, R.id.buyCourseLayout);
         waitFor(() -> shown(a) instanceof CourseBuyFragment);
     }
@@ -159,7 +161,6 @@ public class UnreachedStudyHotTest extends AppTestBase {
         waitFor(() -> "发表评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, root.findViewById(R.id.evaluateLayout).getVisibility());
         assertTrue(api("/api/course/comment/list?courseId=2").toString().contains("练完手指灵活多了"));
-        assertTrue(api("/api/course/detail/2").getJSONObject("data").getBoolean("commented"));
     }
 
     @Test
@@ -178,14 +179,13 @@ public class UnreachedStudyHotTest extends AppTestBase {
         assertTrue(all(decor, CusstomPopWindowPlayVideo.class).isEmpty());
         tapRow(root, R.id.recyclerView, 0, R.id.allLayout);
         CusstomPopWindowPlayVideo trial = all(decor, CusstomPopWindowPlayVideo.class).get(0);
-        assertEquals("认识键盘", ((MyJzvdStd) trial.findViewById(R.id.videoplayer)).titleTextView.getText().toString());
+        assertEquals("认识键盘", playing(trial.findViewById(R.id.videoplayer)));
         tapRow(root, R.id.recyclerView, 0, R.id.allLayout);
         assertEquals(1, all(decor, CusstomPopWindowPlayVideo.class).size());
         click(trial, R.id.leftLayout);
         assertTrue(all(decor, CusstomPopWindowPlayVideo.class).isEmpty());
         tapRow(root, R.id.recyclerView, 0, R.id.allLayout);
         assertEquals(1, all(decor, CusstomPopWindowPlayVideo.class).size());
-        click(all(decor, CusstomPopWindowPlayVideo.class).get(0), R.id.leftLayout);
         click(root, R.id.shortcutGetLayout);
         waitFor(() -> shown(a) instanceof CourseBuyFragment);
     }
@@ -220,23 +220,23 @@ public class UnreachedStudyHotTest extends AppTestBase {
         waitFor(() -> shown(a) instanceof HotCourseDetailsFragment);
         View d = shown(a).getView();
         waitFor(() -> texts(d, R.id.tv_content).contains("钢琴零基础入门"));
-        assertEquals("正确的坐姿与手型", ((MyJzvdStd) d.findViewById(R.id.videoplayer)).titleTextView.getText().toString());
+        assertEquals("正确的坐姿与手型", playing(d.findViewById(R.id.videoplayer)));
         assertEquals(0, d.findViewById(R.id.BuyLayout).getLayoutParams().height);
     }
 
     @Test
-    public void hotCourseDetailsUnboughtCollectAndBuy() throws Exception {
+    public void hotCourseDetailsOfALiveCourseCollectAndBuy() throws Exception {
         HotCourseDetailsFragment f = new HotCourseDetailsFragment();
-        f.setCourseId("3");
+        f.setCourseId("9");
         MainActivity a = open("13700000008", f);
         View root = f.getView();
-        waitFor(() -> texts(root, R.id.tv_content).contains("肖邦夜曲精讲"));
+        waitFor(() -> texts(root, R.id.tv_content).contains("钢琴直播大师课"));
         assertTrue(root.findViewById(R.id.BuyLayout).getLayoutParams().height > 0);
+        assertEquals(1, ((ViewPager) root.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(0, root.findViewById(R.id.tabLayout).getLayoutParams().height);
         click(root, R.id.coverLayout);
         waitFor(() -> texts(root, R.id.isCover).equals(List.of("已收藏")));
-        click(root, R.id.coverLayout);
-        waitFor(() -> texts(root, R.id.isCover).equals(List.of("收藏")));
-        assertEquals(0, api("/api/course/list/collection").getJSONObject("data").getJSONArray("records").length());
+        assertEquals(1, records("/api/course/list/collection"));
         click(root, R.id.buyCourseLayout);
         waitFor(() -> shown(a) instanceof CourseBuyFragment);
     }

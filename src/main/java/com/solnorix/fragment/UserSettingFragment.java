@@ -197,7 +197,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                     .connectTimeout(10)           // 链接超时
                     .responseTimeout(60)          // 服务器响应超时
                     .zone(Zone.zone2)        // 设置区域
-//TMP                    .urlConverter(OkHttpUtils::withBackend) // the upload host follows the backend setting
+                    .urlConverter(OkHttpUtils::withBackend) // the upload host follows the backend setting
                     .build();
             uploadManager = new UploadManager(config);
         }
