@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.solnorix.R;
 import com.solnorix.utils.LogUtils;
+import com.solnorix.utils.OkHttpUtils;
 import com.solnorix.utils.ToolBarUtils;
 
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
@@ -44,7 +45,7 @@ public class CoursewarePreViewFragment extends Fragment implements DownloadFile.
     private void initView(View view) {
         // The download starts when the pager is constructed, and this fragment receives onSuccess,
         // onFailure and progress callbacks.
-        remotePDFViewPager =new RemotePDFViewPager(getContext(),"https://cdn.musicapp.example/app_manual.pdf",this);
+        remotePDFViewPager =new RemotePDFViewPager(getContext(),OkHttpUtils.withBackend("https://cdn.musicapp.example/app_manual.pdf"),this);
     }
 
     @Override

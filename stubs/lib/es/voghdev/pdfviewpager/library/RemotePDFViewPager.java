@@ -14,7 +14,6 @@ import java.io.OutputStream;
 
 import es.voghdev.pdfviewpager.library.remote.DownloadFile;
 import es.voghdev.pdfviewpager.library.util.FileUtil;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -51,7 +50,7 @@ public class RemotePDFViewPager extends ViewPager {
     }
 
     private void download(String url, File destination, final DownloadFile.Listener listener) throws IOException {
-        Request request = new Request.Builder().url(withBackend(url)).build();
+        Request request = new Request.Builder().url(url).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " for " + url);
@@ -74,16 +73,5 @@ public class RemotePDFViewPager extends ViewPager {
                 }
             }
         }
-    }
-
-    /** The app's setting solnorix.backend, when set, replaces the URL's scheme, host and port, as for every other request. */
-    private static HttpUrl withBackend(String url) {
-        HttpUrl httpUrl = HttpUrl.get(url);
-        String backend = System.getProperty("solnorix.backend");
-        if (backend == null) {
-            return httpUrl;
-        }
-        HttpUrl base = HttpUrl.get(backend);
-        return httpUrl.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }
 }
