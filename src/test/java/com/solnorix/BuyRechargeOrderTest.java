@@ -2,10 +2,8 @@ package com.solnorix;
 
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,12 +17,6 @@ import com.solnorix.fragment.RechargeNMFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,22 +31,16 @@ public class BuyRechargeOrderTest extends AppTestBase {
     private MainActivity start(String mobile, int coins) throws Exception {
         token = login(mobile);
         if (coins > 0) backend.giveCoins(mobile, coins);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return homeWithUser();
     }
 
     /** Home's first banner (course 1, 30 诺米) → course details → 购买 → the order confirmation. */
     private CourseBuyFragment buyScreen(MainActivity a) {
-        waitFor(() -> a.findViewById(R.id.banner) != null && pager(a.findViewById(R.id.banner)).getChildCount() > 0);
-        pager(a.findViewById(R.id.banner)).getChildAt(0).performClick();
+        bannerPage(shown(a).getView(), 0).performClick();
         waitFor(() -> shown(a) instanceof CourseDetailsNewFragment && a.findViewById(R.id.buyCourseLayout).hasOnClickListeners());
         click(a.findViewById(R.id.content), R.id.buyCourseLayout);
         waitFor(() -> shown(a) instanceof CourseBuyFragment && text(a, R.id.confirmMoney).contains("诺米"));
         return (CourseBuyFragment) shown(a);
-    }
-
-    /** The banner's page holder: the first child of its frame. */
-    private static ViewPager pager(View banner) {
-        return (ViewPager) ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0);
     }
 
     /** Opens the Me tab and waits for the user info. */
@@ -69,19 +55,9 @@ public class BuyRechargeOrderTest extends AppTestBase {
         return v == null ? "" : ((TextView) v).getText().toString();
     }
 
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     /** Asks the backend as this user (test code only: setup and reading its state). */
     private JSONObject api(String path, String... form) throws Exception {
-        Request.Builder request = new Request.Builder().url(backend.url() + path).header("token", token);
-        if (form.length > 0) {
-            FormBody.Builder body = new FormBody.Builder();
-            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-            request.post(body.build());
-        }
-        return new JSONObject(new OkHttpClient().newCall(request.build()).execute().body().string());
+        return asUser(token, path, form);
     }
 
     private int coins() throws Exception {
@@ -181,7 +157,7 @@ public class BuyRechargeOrderTest extends AppTestBase {
         waitFor(() -> (pay[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(ZFBPayActivity.class.getName(), pay[0].getComponent().getClassName());
         assertTrue(pay[0].getStringExtra("orderInfo").contains("total_amount=30"));
-        ZFBPayActivity alipay = Robolectric.buildActivity(ZFBPayActivity.class, pay[0]).setup().get();
+        ZFBPayActivity alipay = start(ZFBPayActivity.class, pay[0]);
         waitFor(() -> alipay.isFinishing());
         assertTrue(toast().startsWith("支付失败"));
         assertEquals(0, coins());

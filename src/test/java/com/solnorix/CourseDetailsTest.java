@@ -19,20 +19,13 @@ import com.solnorix.fragment.RechargeNMFragment;
 import com.solnorix.models.UserInfoManager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import cn.jzvd.Jzvd;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,12 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CourseDetailsTest extends AppTestBase {
     private static int users;
     private String me;
-
-    /** A fresh app: no course opened yet. */
-    @Before
-    public void freshStart() {
-        info().setCourseDetailsBean(null);
-    }
 
     @Test
     public void detailsPlayerControlsAndViewLog() throws Exception {
@@ -84,7 +71,7 @@ public class CourseDetailsTest extends AppTestBase {
     public void trialStopsAnUnboughtCourseAt30s() throws Exception {
         backend.giveCoins(user(), 9);
         call("/api/course/buy", "courseId", "7", "score", "0");
-        MainActivity a = home();
+        MainActivity a = homeWithUser();
         hot(a, 2);
         MyJzvdStd bought = details(a).findViewById(R.id.videoplayer);
         play(bought);
@@ -102,7 +89,7 @@ public class CourseDetailsTest extends AppTestBase {
     @Test
     public void mp3LoopModesAndMusicBar() throws Exception {
         user();
-        MainActivity a = home();
+        MainActivity a = homeWithUser();
         item(list(a, R.id.categoryRecyclerView), 4).performClick(); // 乐理
         waitFor(() -> list(a, R.id.recyclerView) != null && list(a, R.id.recyclerView).getAdapter().getItemCount() == 2);
         click(item(list(a, R.id.recyclerView), 0), R.id.mainLayout);
@@ -116,7 +103,7 @@ public class CourseDetailsTest extends AppTestBase {
             loop.performClick();
             assertEquals(icon, shadowOf(loop.getDrawable()).getCreatedFromResId());
         }
-        waitFor(() -> "[8, 10]".equals("" + info().getMusicId()));
+        waitFor(() -> "[8, 10]".equals("" + UserInfoManager.getInstance(a).getMusicId()));
         play(player);
         loop.performClick();
         player.onAutoCompletion(); // repeat-one: the same again
@@ -140,7 +127,7 @@ public class CourseDetailsTest extends AppTestBase {
             call("/api/course/comment/submit", "courseId", "6", "content", "第" + i + "条", "star", "3");
         }
         user();
-        MainActivity a = home();
+        MainActivity a = homeWithUser();
         hot(a, 1);
         RecyclerView rv = chat(a);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
@@ -158,7 +145,7 @@ public class CourseDetailsTest extends AppTestBase {
     @Test
     public void letterAndGiftToTheTeacher() throws Exception {
         backend.giveCoins(user(), 6);
-        MainActivity a = home();
+        MainActivity a = homeWithUser();
         hot(a, 0);
         RecyclerView rv = chat(a);
         click(root(a), R.id.iv_private_letter);
@@ -210,8 +197,8 @@ public class CourseDetailsTest extends AppTestBase {
     @Test
     public void homeWebPageShareSheet() throws Exception {
         user();
-        MainActivity a = home();
-        banner(a, 1).performClick();
+        MainActivity a = homeWithUser();
+        bannerPage(root(a), 1).performClick();
         String page = backend.url() + "/view/activity/13";
         assertEquals(page, webUrl(root(a)));
         click(a.findViewById(R.id.mToolBar), R.id.toolBar2RightIma);
@@ -221,40 +208,16 @@ public class CourseDetailsTest extends AppTestBase {
         assertTrue(lastShare().endsWith(page));
     }
 
-    private static UserInfoManager info() {
-        return UserInfoManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Starts the app as the last login and waits for Home's user info. */
-    private static MainActivity home() {
-        info().setLoginUserInfoBean(null);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> info().getLoginUserInfoBean() != null);
-        return a;
-    }
-
     /** A new user opens course 1 from Home's first banner. */
     private MainActivity course1() throws Exception {
         user();
-        MainActivity a = home();
-        banner(a, 0).performClick();
+        MainActivity a = homeWithUser();
+        bannerPage(root(a), 0).performClick();
         return a;
     }
 
     private static View root(MainActivity a) {
         return shown(a).getView();
-    }
-
-    /** The banner page shown after a swipe to it. */
-    private static View banner(MainActivity a, int position) {
-        ViewPager pager = (ViewPager) ((ViewGroup) ((ViewGroup) root(a).findViewById(R.id.banner)).getChildAt(0)).getChildAt(0);
-        waitFor(() -> pager.getAdapter() != null);
-        pager.setCurrentItem(position, false);
-        settle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no banner page " + position);
     }
 
     private static RecyclerView list(MainActivity a, int id) {
@@ -265,12 +228,6 @@ public class CourseDetailsTest extends AppTestBase {
         item(list(a, R.id.hotRecyclerView), position).performClick();
     }
 
-    private static View item(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View details(MainActivity a) {
         waitFor(() -> shown(a) instanceof CourseDetailsNewFragment && ((TabLayout) root(a).findViewById(R.id.tabLayout)).getTabCount() == 3);
         return root(a);
@@ -278,7 +235,7 @@ public class CourseDetailsTest extends AppTestBase {
 
     private static RecyclerView chat(MainActivity a) {
         ((TabLayout) details(a).findViewById(R.id.tabLayout)).getTabAt(0).select();
-        waitFor(() -> list(a, R.id.recyclerView1) != null && list(a, R.id.recyclerView1).getAdapter() != null);
+        quiet(); // its list loaded: a pull or a send while a list request is in flight is dropped
         return list(a, R.id.recyclerView1);
     }
 
@@ -315,14 +272,6 @@ public class CourseDetailsTest extends AppTestBase {
         return last;
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** A new user logs in; returns the mobile. */
     private String user() throws Exception {
         String mobile = "137" + (11000000 + ++users);
@@ -334,11 +283,7 @@ public class CourseDetailsTest extends AppTestBase {
         return call("/api/course/detail/" + course).getJSONObject("data");
     }
 
-    /** GET, or POST with form fields. */
     private JSONObject call(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
-        Request.Builder r = new Request.Builder().url(backend.url() + path).header("token", me);
-        return new JSONObject(new OkHttpClient().newCall((form.length > 0 ? r.post(body.build()) : r).build()).execute().body().string());
+        return asUser(me, path, form);
     }
 }

@@ -10,18 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solnorix.fragment.CategoryDetailsFragment;
 import com.solnorix.fragment.CourseDetailsNewFragment;
 import com.solnorix.fragment.GeneralWebViewFragment;
 import com.solnorix.fragment.LinkFragment;
-import com.solnorix.models.UserInfoManager;
 import com.solnorix.utils.SharedPreUtils;
 import com.vondear.rxtool.RxImageTool;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -43,7 +40,7 @@ public class HomeSearchCategoryTest extends AppTestBase {
     public void homeLoadsFromBackendThenFromCacheAndRefreshes() throws Exception {
         View root = shown(home()).getView();
         RecyclerView categories = list(root, R.id.categoryRecyclerView), recommend = list(root, R.id.recommendRecyclerView);
-        assertEquals(2, pager(root).getAdapter().getCount());
+        assertEquals(2, bannerPager(root).getAdapter().getCount());
         assertEquals("钢琴", text(item(categories, 0), R.id.category));
         assertEquals(RxImageTool.dp2px(220), categories.getLayoutParams().height);
         assertEquals(3, list(root, R.id.hotRecyclerView).getAdapter().getItemCount());
@@ -57,7 +54,7 @@ public class HomeSearchCategoryTest extends AppTestBase {
         waitFor(() -> "37".equals(text(item(recommend, 0), R.id.favour_number)));
         // a later start with the backend out of reach shows the cached home
         View again = offline(0);
-        assertEquals(2, pager(again).getAdapter().getCount());
+        assertEquals(2, bannerPager(again).getAdapter().getCount());
         assertEquals(3, list(again, R.id.hotRecyclerView).getAdapter().getItemCount());
         assertEquals("37", text(item(list(again, R.id.recommendRecyclerView), 0), R.id.favour_number));
     }
@@ -65,7 +62,6 @@ public class HomeSearchCategoryTest extends AppTestBase {
     @Test
     public void versionNoticeShowsOnlyWhenTheDictSaysSo() {
         View plain = home().getWindow().getDecorView();
-        settle();
         assertNull(plain.findViewById(R.id.i_know));
         String notice = "发现新版本，请前往应用市场更新";
         backend.putDict("android_1.3_is_latest", notice);
@@ -207,8 +203,8 @@ public class HomeSearchCategoryTest extends AppTestBase {
         }
         System.setProperty("solnorix.backend", "http://127.0.0.1:1");
         try {
-            View root = shown(Robolectric.buildActivity(MainActivity.class).setup().get()).getView();
-            settle();
+            View root = shown(start(MainActivity.class)).getView();
+            quiet();
             return root;
         } finally {
             System.setProperty("solnorix.backend", backend.url());
@@ -216,17 +212,19 @@ public class HomeSearchCategoryTest extends AppTestBase {
     }
 
     private static MainActivity home() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView rv = list(shown(a).getView(), R.id.recommendRecyclerView);
-        waitFor(() -> rv.getAdapter().getItemCount() == 9);
-        return a;
+        return loaded(start(MainActivity.class));
     }
 
     private static MainActivity loggedInHome() throws Exception {
         login("13800000004");
-        UserInfoManager.getInstance(null).setLoginUserInfoBean(null); // as in a fresh process
-        MainActivity a = home();
-        waitFor(() -> UserInfoManager.getInstance(a).getLoginUserInfoBean() != null);
+        return loaded(homeWithUser());
+    }
+
+    /** Waits for Home's nine recommended courses and for all its other replies. */
+    private static MainActivity loaded(MainActivity a) {
+        RecyclerView rv = list(shown(a).getView(), R.id.recommendRecyclerView);
+        waitFor(() -> rv.getAdapter().getItemCount() == 9);
+        quiet();
         return a;
     }
 
@@ -259,21 +257,6 @@ public class HomeSearchCategoryTest extends AppTestBase {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static ViewPager pager(View root) {
-        return (ViewPager) ((ViewGroup) ((ViewGroup) root.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0);
-    }
-
-    private static View bannerPage(View root, int position) {
-        settle();
-        ViewPager pager = pager(root);
-        pager.setCurrentItem(position, false);
-        idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
-        }
-        throw new AssertionError("no banner page " + position);
-    }
-
     private static RecyclerView pageList(View root, int page) {
         ViewPager pager = root.findViewById(R.id.viewpager);
         waitFor(() -> pager.getChildCount() > page);
@@ -282,16 +265,6 @@ public class HomeSearchCategoryTest extends AppTestBase {
 
     private static RecyclerView list(View root, int id) {
         return root.findViewById(id);
-    }
-
-    private static View item(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void idle() {

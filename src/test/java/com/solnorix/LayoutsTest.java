@@ -5,20 +5,16 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 import static org.junit.Assert.assertNotNull;
 
 /** Every layout the app ships inflates under its theme, with the view classes it names. */
-@RunWith(RobolectricTestRunner.class)
-public class LayoutsTest {
+public class LayoutsTest extends AppTestBase {
     @Test
     public void everyLayoutInflates() {
-        Context context = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Context context = start(MainActivity.class);
         FrameLayout parent = new FrameLayout(context);
         for (String file : new File("src/main/res/layout").list()) {
             String name = file.replace(".xml", "");

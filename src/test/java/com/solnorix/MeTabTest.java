@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.solnorix.fragment.AboutUsFragment;
 import com.solnorix.fragment.LinkFragment;
@@ -21,10 +20,7 @@ import com.vondear.rxui.view.dialog.RxDialogEditSureCancel;
 import com.vondear.rxui.view.dialog.RxDialogWheelYearMonthDay;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,28 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: the Me tab and the screens it opens (jobs 26, 27, 29, 31, 36, 37). */
 public class MeTabTest extends AppTestBase {
-    private ActivityController<MainActivity> controller;
     private String token;
-
-    /** MainActivity stays registered on EventBus until destroyed. */
-    @After
-    public void destroy() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
 
     /** Logs in, opens the Me tab of MainActivity and waits for the user info. */
     private MainActivity me(String mobile) throws Exception {
         token = login(mobile);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.bv_bottomNavigation), R.id.menu_me);
         View v = shown(main).getView();
         waitFor(() -> text(v, R.id.myNMBalance).endsWith(" 诺米"));
         return main;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void back(MainActivity main) {
@@ -231,7 +215,7 @@ public class MeTabTest extends AppTestBase {
         click(shown(main).getView(), R.id.myCouponLayout);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WXBindActivity.class.getName(), intent.getComponent().getClassName());
-        WXBindActivity bind = Robolectric.buildActivity(WXBindActivity.class, intent).setup().get();
+        WXBindActivity bind = start(WXBindActivity.class, intent);
         click(bind.getWindow().getDecorView(), R.id.bindBtn);
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
         click(bind.getWindow().getDecorView(), R.id.back_layout);

@@ -21,7 +21,6 @@ import com.solnorix.fragment.VideoPlayFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -211,7 +210,7 @@ public class SocialTest extends AppTestBase {
     }
 
     private static MainActivity openMe() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = start(MainActivity.class);
         ((BottomNavigationView) a.findViewById(R.id.bv_bottomNavigation)).setSelectedItemId(R.id.menu_me);
         waitFor(() -> shown(a) instanceof MeNewFragment);
         return a;
@@ -228,19 +227,8 @@ public class SocialTest extends AppTestBase {
         return list;
     }
 
-    /** The row at this position, scrolled into view. */
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String title(MainActivity a) {
         return text(a.findViewById(R.id.mToolBar), R.id.mTitle);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int resId(View root, int id) {

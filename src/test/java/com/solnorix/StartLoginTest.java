@@ -12,15 +12,10 @@ import com.solnorix.fragment.HomeFragment;
 import com.solnorix.fragment.MeNewFragment;
 import com.solnorix.utils.SharedPreUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,25 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: start, tabs, login and logout, from the launcher and MainActivity. */
 public class StartLoginTest extends AppTestBase {
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** MainActivity stays registered on EventBus until destroyed. */
-    @After
-    public void destroy() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        return c.get();
-    }
-
     /** The activity the given one asked to start, opened as the system would. */
-    private <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return start(type, intent);
     }
 
     /** Lets the 100 ms delayed tab change of MainActivity's event handlers run. */
@@ -66,7 +47,7 @@ public class StartLoginTest extends AppTestBase {
 
     @Test
     public void consentLinksDisagreeAndAgree() {
-        SplashActivity splash = open(SplashActivity.class, null);
+        SplashActivity splash = start(SplashActivity.class);
         TextView top = splash.getWindow().getDecorView().findViewById(R.id.privacy_top);
         Spanned text = (Spanned) top.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(top);
@@ -76,7 +57,7 @@ public class StartLoginTest extends AppTestBase {
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        splash = open(SplashActivity.class, null);
+        splash = start(SplashActivity.class);
         click(splash.getWindow().getDecorView(), R.id.iv_agreement);
         assertTrue(splash.isFinishing());
         MainActivity main = next(splash, MainActivity.class);
@@ -86,7 +67,7 @@ public class StartLoginTest extends AppTestBase {
 
     @Test
     public void meTabLoginScreenBackAndToken() throws Exception {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = start(MainActivity.class);
         BottomNavigationView nav = main.findViewById(R.id.bv_bottomNavigation);
         assertEquals(2, nav.getMenu().size());
         assertEquals(R.id.menu_me, nav.getMenu().getItem(1).getItemId());
@@ -108,7 +89,7 @@ public class StartLoginTest extends AppTestBase {
 
     @Test
     public void numberCheckSendsNothingOnBadInput() {
-        LoginRegisterActivity login = open(LoginRegisterActivity.class, null);
+        LoginRegisterActivity login = start(LoginRegisterActivity.class);
         EditText account = login.findViewById(R.id.userAccount);
         click(login.getWindow().getDecorView(), R.id.sendCode);
         assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
@@ -125,7 +106,7 @@ public class StartLoginTest extends AppTestBase {
 
     @Test
     public void codeLoginFromMeTab() {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = start(MainActivity.class);
         tap(main, R.id.menu_me);
         LoginRegisterActivity login = next(main, LoginRegisterActivity.class);
         TextView send = login.findViewById(R.id.sendCode);
@@ -155,7 +136,7 @@ public class StartLoginTest extends AppTestBase {
 
     @Test
     public void weChatLoginWithoutTheApp() {
-        LoginRegisterActivity login = open(LoginRegisterActivity.class, null);
+        LoginRegisterActivity login = start(LoginRegisterActivity.class);
         click(login.getWindow().getDecorView(), R.id.wechatLogin);
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
@@ -164,7 +145,7 @@ public class StartLoginTest extends AppTestBase {
     @Test
     public void logoutFromMeTab() throws Exception {
         login("13800000005");
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = start(MainActivity.class);
         tap(main, R.id.menu_me);
         MeNewFragment me = (MeNewFragment) shown(main);
         click(me.getView(), R.id.login_out_layout);
