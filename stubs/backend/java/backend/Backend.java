@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server, the Qiniu upload host and the courseware PDF host.
 package backend;
 
 import com.google.gson.JsonObject;

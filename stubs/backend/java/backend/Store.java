@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (the store behind backend.Backend): written from the app's calls.
 package backend;
 
 import com.google.gson.Gson;
