@@ -78,64 +78,11 @@ public class CategoryDetailsBean {
         }
     }
 
-    public static class TopBean {
-        private int id;
-        private String title;
-        private String cover;
+    public static class TopBean extends DataBean.RecordsBean {
         private String topCover;
-        private int type;
-        private boolean living;
-        private boolean collection;
-        private int collectionCount;
-        private int viewCount;
-        private String link;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getCover() {
-            return cover;
-        }
 
         public String getTopCover() {
             return topCover;
-        }
-
-        public int getType() {
-            return type;
-        }
-
-        public boolean isLiving() {
-            return living;
-        }
-
-        public boolean isCollection() {
-            return collection;
-        }
-
-        public void setCollection(boolean collection) {
-            this.collection = collection;
-        }
-
-        public int getCollectionCount() {
-            return collectionCount;
-        }
-
-        public void setCollectionCount(int collectionCount) {
-            this.collectionCount = collectionCount;
-        }
-
-        public int getViewCount() {
-            return viewCount;
-        }
-
-        public String getLink() {
-            return link;
         }
     }
 }
