@@ -129,13 +129,9 @@ public abstract class AppTestBase {
 
     /** Logs in through the backend as the login screen does, and stores the token; returns it. */
     protected static String login(String mobile) throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        client.newCall(new Request.Builder().url(backend.url() + "/api/code/send")
-                .post(new FormBody.Builder().add("mobile", mobile).build()).build()).execute().close();
-        String body = client.newCall(new Request.Builder().url(backend.url() + "/api/login/mobile")
-                .post(new FormBody.Builder().add("mobile", mobile).add("code", backend.lastCode(mobile)).build())
-                .build()).execute().body().string();
-        String token = new org.json.JSONObject(body).getJSONObject("data").getString("token");
+        asUser("", "/api/code/send", "mobile", mobile);
+        String token = asUser("", "/api/login/mobile", "mobile", mobile, "code", backend.lastCode(mobile))
+                .getJSONObject("data").getString("token");
         SharedPreUtils.putString(RuntimeEnvironment.getApplication(), "token", token);
         return token;
     }
