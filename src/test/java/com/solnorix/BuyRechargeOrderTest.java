@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -145,6 +146,8 @@ public class BuyRechargeOrderTest extends AppTestBase {
         RecyclerView grid = a.findViewById(R.id.recyclerView);
         waitFor(() -> shown(a) instanceof RechargeNMFragment && grid.getChildCount() == 6 && text(a, R.id.user_name).length() > 0);
         assertEquals("0", text(a, R.id.balance));
+        TextView unit = (TextView) ((ViewGroup) a.findViewById(R.id.balance).getParent()).getChildAt(2);
+        assertTrue(unit.getWidth() >= unit.getPaint().measureText(" 诺米")); // the balance line shows whole
         assertEquals("30元", ((TextView) grid.getChildAt(1).findViewById(R.id.resultMoney)).getText().toString());
 
         click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
