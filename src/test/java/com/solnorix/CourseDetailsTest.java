@@ -173,11 +173,20 @@ public class CourseDetailsTest extends AppTestBase {
 
     @Test
     public void introDetailPagesAndCollectToggles() throws Exception {
-        View page = details(course1());
+        MainActivity a = course1();
+        View page = details(a);
         TextView label = page.findViewById(R.id.isCover);
         click(page, R.id.coverLayout);
         waitFor(() -> "已收藏".equals(label.getText().toString()));
         assertTrue(detail(1).getBoolean("collection"));
+        a.onBackPressed();
+        hot(a, 1); // 流行唱法气息训练, on the same page: its bar starts from its own state
+        quiet();
+        assertEquals("收藏", label.getText().toString());
+        a.onBackPressed();
+        bannerPage(root(a), 0).performClick();
+        quiet();
+        assertEquals("已收藏", label.getText().toString());
         click(page, R.id.coverLayout);
         waitFor(() -> "收藏".equals(label.getText().toString()));
         assertFalse(detail(1).getBoolean("collection"));

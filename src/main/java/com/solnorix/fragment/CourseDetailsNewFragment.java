@@ -156,6 +156,11 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
                     // Concatenating with "" selects the CharSequence overload. A bare number would
                     // select setText(int), which looks up a string resource id.
                     viewsNumber.setText("" + courseDetailsBean.getData().getViewCount());
+                    // The page is reused for every course, so the bar starts from this course's state.
+                    courseCollection = courseDetailsBean.getData().isCollection();
+                    coverIcon.setImageResource(courseCollection ? R.mipmap.global_cover : R.mipmap.global_cover_nol);
+                    isCover.setText(courseCollection ? "已收藏" : "收藏");
+                    isCover.setTextColor(Color.parseColor(courseCollection ? "#5C98FF" : "#666666"));
                     initJzvdStd(); //初始化视频控件以及相应缩略图
                     initViewPage(); //初始化viewpager
                 }
