@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -215,6 +216,13 @@ public class CourseDetailsTest extends AppTestBase {
         assertEquals("您还没有安装微信", toast());
         click(popup(a), R.id.wb_layout);
         assertTrue(lastShare().endsWith(page));
+        click(popup(a), R.id.share_close);
+        a.onBackPressed();
+        ShadowToast.reset();
+        click(item(list(a, R.id.recommendRecyclerView), 8), R.id.mainLayout); // 钢琴直播大师课: a link page, no title
+        click(a.findViewById(R.id.mToolBar), R.id.toolBar2RightIma);
+        click(popup(a), R.id.pyq_layout);
+        assertEquals("您还没有安装微信", toast());
     }
 
     /** A new user opens course 1 from Home's first banner. */

@@ -122,15 +122,13 @@ public class WebSharePopWindow extends BottomPopupView {
     }
 
     private void initBitMap(int mType) {
-        // The share is skipped when the page has no title.
-        if (title != null) {
-            WxShareUtils.shareWeb(getContext(),
-                    mType,
-                    "YOUR_WECHAT_APP_ID",
-                    url,
-                    title, "我在示例音乐中发现了一个好东西,赶紧来看下吧!",
-                    null);
-        }
+        // title and url are passed on as given, including null: a link page has only its url.
+        WxShareUtils.shareWeb(getContext(),
+                mType,
+                "YOUR_WECHAT_APP_ID",
+                url,
+                title, "我在示例音乐中发现了一个好东西,赶紧来看下吧!",
+                null);
     }
 
     @Override
