@@ -158,9 +158,7 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
                     viewsNumber.setText("" + courseDetailsBean.getData().getViewCount());
                     // The page is reused for every course, so the bar starts from this course's state.
                     courseCollection = courseDetailsBean.getData().isCollection();
-                    coverIcon.setImageResource(courseCollection ? R.mipmap.global_cover : R.mipmap.global_cover_nol);
-                    isCover.setText(courseCollection ? "已收藏" : "收藏");
-                    isCover.setTextColor(Color.parseColor(courseCollection ? "#5C98FF" : "#666666"));
+                    showCollection();
                     initJzvdStd(); //初始化视频控件以及相应缩略图
                     initViewPage(); //初始化viewpager
                 }
@@ -547,20 +545,24 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
                 // Each successful reply flips the local collected state and its icon and label.
                 // Any other msg, and any failure, leaves the UI unchanged.
                 if (d.getString("msg").equals("success")) {
-                    if (courseCollection) {
-                        coverIcon.setImageResource(R.mipmap.global_cover_nol);
-                        isCover.setText("收藏");
-                        isCover.setTextColor(Color.parseColor("#666666"));
-                        courseCollection = false;
-                    } else {
-                        coverIcon.setImageResource(R.mipmap.global_cover);
-                        isCover.setText("已收藏");
-                        isCover.setTextColor(Color.parseColor("#5C98FF"));
-                        courseCollection = true;
-                    }
+                    courseCollection = !courseCollection;
+                    showCollection();
                 }
             }
         });
+    }
+
+    /*收藏栏显示 courseCollection*/
+    private void showCollection() {
+        if (courseCollection) {
+            coverIcon.setImageResource(R.mipmap.global_cover);
+            isCover.setText("已收藏");
+            isCover.setTextColor(Color.parseColor("#5C98FF"));
+        } else {
+            coverIcon.setImageResource(R.mipmap.global_cover_nol);
+            isCover.setText("收藏");
+            isCover.setTextColor(Color.parseColor("#666666"));
+        }
     }
 
     /*
