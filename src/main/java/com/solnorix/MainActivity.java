@@ -171,7 +171,7 @@ public class MainActivity extends FragmentActivity implements KeyboardChangeList
      * 判断是否登陆
      */
     private void isLogin(){
-        if (SharedPreUtils.getString(this,"token", "") == "") {
+        if ("".equals(SharedPreUtils.getString(this,"token", ""))) {
             LogUtils.i("未登陆");
             // The login screen opens on top, and the current fragment stays until a login or back
             // event arrives.
@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity implements KeyboardChangeList
         }
     }
     public void registerKeyBoardChange(KeyboardChangeListener.KeyboardListener callBackKeyboard){
-        this.keyBoardChangeListen=keyBoardChangeListen;
+        this.keyBoardChangeListen=callBackKeyboard::onKeyboardChange;
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -233,7 +233,7 @@ public class MainActivity extends FragmentActivity implements KeyboardChangeList
     public void onKeyboardChange(boolean isShow, int keyboardHeight) {
         String.format(Locale.getDefault(), "isShow %s, height=%d", String.valueOf(isShow), keyboardHeight);
         LogUtils.i("keyboardHeight:"+keyboardHeight);
-        // Forwards only when a listener was set through setKeyBoardChangeListen.
+        // Forwards only when a listener was set through setKeyBoardChangeListen or registerKeyBoardChange.
         if(keyBoardChangeListen!=null){
             keyBoardChangeListen.onKeyboardChange(isShow,keyboardHeight);
         }

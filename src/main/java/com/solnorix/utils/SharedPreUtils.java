@@ -17,7 +17,7 @@ public class SharedPreUtils {
     }
 
     /**
-     * Returns def itself when the key is absent: MainActivity.isLogin compares the result with ==.
+     * Returns def itself when the key is absent.
      */
     public static String getString(Context context, String key, String def) {
         return preferences(context).getString(key, def);
