@@ -132,7 +132,7 @@ public class LoginRegisterActivity extends FragmentActivity implements View.OnCl
                 new OkHttpUtils.OnOkHttpCallback() {
                     @Override
                     public void onFailure(IOException e) {
-
+                        RxToast.showToast("发送失败");
                     }
 
                     @Override
@@ -158,7 +158,7 @@ public class LoginRegisterActivity extends FragmentActivity implements View.OnCl
 
                     @Override
                     public void onFailure(String failureMsg) {
-
+                        RxToast.showToast("发送失败");
                     }
                 });
 
@@ -175,7 +175,7 @@ public class LoginRegisterActivity extends FragmentActivity implements View.OnCl
                 new OkHttpUtils.OnOkHttpCallback() {
                     @Override
                     public void onFailure(IOException e) {
-
+                        RxToast.showToast("登录失败");
                     }
 
                     @Override
@@ -200,7 +200,7 @@ public class LoginRegisterActivity extends FragmentActivity implements View.OnCl
 
                     @Override
                     public void onFailure(String failureMsg) {
-
+                        RxToast.showToast("登录失败");
                     }
                 });
 

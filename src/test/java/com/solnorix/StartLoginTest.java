@@ -123,6 +123,15 @@ public class StartLoginTest extends AppTestBase {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", SharedPreUtils.getString(login, "token", ""));
+        // the backend out of reach: the login screen says so and stays
+        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
+        try {
+            click(login.getWindow().getDecorView(), R.id.loginBtn);
+            waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("solnorix.backend", backend.url());
+        }
+        assertFalse(login.isFinishing());
 
         pwd.setText(code);
         click(login.getWindow().getDecorView(), R.id.loginBtn);

@@ -1,5 +1,6 @@
 package com.solnorix;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import com.solnorix.fragment.HDFragment;
 import com.solnorix.fragment.HomeFragmentTest;
 import com.solnorix.fragment.LoginFragment;
 import com.solnorix.fragment.MeFragment;
+import com.solnorix.fragment.MeNewFragment;
 import com.solnorix.fragment.MePersonSetingFragment;
 import com.solnorix.fragment.PersonDetailFragment;
 import com.solnorix.fragment.RemarkDetailFragment;
@@ -28,12 +30,14 @@ import com.solnorix.fragment.ShoppingCollectFragment;
 import com.solnorix.fragment.ShoppingDetailsFragment;
 import com.solnorix.fragment.ShoppingFragment;
 import com.solnorix.inte.AndroidInterface;
+import com.solnorix.utils.SharedPreUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +164,7 @@ public class UnreachedMeShopTest extends AppTestBase {
     @Test
     public void loginFragmentSendsCodeAndLogsIn() throws Exception {
         LoginFragment f = new LoginFragment();
-        open("13600000004", f);
+        MainActivity a = open("13600000004", f);
         View root = f.getView();
         EditText mobile = root.findViewById(R.id.userAccount), code = root.findViewById(R.id.userPwd);
         click(root, R.id.sendCode);
@@ -176,8 +180,19 @@ public class UnreachedMeShopTest extends AppTestBase {
         click(root, R.id.loginBtn);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         code.setText(backend.lastCode("13600000005"));
+        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
+        try {
+            click(root, R.id.loginBtn);
+            waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("solnorix.backend", backend.url());
+        }
         click(root, R.id.loginBtn);
         waitFor(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
+        // the new session is stored and the Me tab shows it, after MainActivity's 100 ms delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(shown(a) instanceof MeNewFragment);
+        assertEquals("13600000005", asUser(SharedPreUtils.getString(a, "token", ""), "/api/user/info").getJSONObject("data").getString("mobile"));
     }
 
     @Test

@@ -26,14 +26,18 @@ import com.google.gson.Gson;
 import com.solnorix.R;
 import com.solnorix.bean.CodeLoginBean;
 import com.solnorix.bean.SendCodeBean;
+import com.solnorix.inte.MessageLoginEvent;
 import com.solnorix.utils.LogUtils;
 import com.solnorix.utils.OkHttpUtils;
+import com.solnorix.utils.SharedPreUtils;
 import com.solnorix.utils.VerificationCountDownTimer;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Phone-number and verification-code login screen. While it is in front, the activity's bottom
@@ -206,12 +210,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(IOException e) {
-
+                Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String response) {
-
+                Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -238,18 +242,23 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 // The server's msg is shown to the user as-is.
                 Toast.makeText(getContext(), codeLoginBean.getMsg(), Toast.LENGTH_SHORT).show();
 
-                codeLoginBean.getMsg().equals("success");
+                // As in LoginRegisterActivity: the token is stored first, then MainActivity switches
+                // to the me tab.
+                if ("success".equals(codeLoginBean.getMsg())) {
+                    SharedPreUtils.putString(getContext(), "token", codeLoginBean.getData().getToken());
+                    EventBus.getDefault().post(new MessageLoginEvent("success"));
+                }
 
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                Toast.makeText(getContext(), "登录失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String response) {
-
+                Toast.makeText(getContext(), "登录失败", Toast.LENGTH_SHORT).show();
             }
         });
 
