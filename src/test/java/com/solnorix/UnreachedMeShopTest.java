@@ -196,6 +196,21 @@ public class UnreachedMeShopTest extends AppTestBase {
     }
 
     @Test
+    public void meRowsWaitForTheUserInfo() throws Exception {
+        MeFragment me = new MeFragment();
+        token = login("13800000004");
+        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
+        try {
+            MainActivity a = openInMain(me);
+            quiet();
+            for (int row : new int[]{R.id.myNMLayout, R.id.myIntegralLayout, R.id.developmentLayout, R.id.userIcon}) click(me.getView(), row);
+            assertTrue(shown(a) == me);
+        } finally {
+            System.setProperty("solnorix.backend", backend.url());
+        }
+    }
+
+    @Test
     public void webShopPagesAndTheJavaScriptBridge() throws Exception {
         ShoppingFragment f = new ShoppingFragment();
         MainActivity a = open("13600000006", f);

@@ -28,6 +28,7 @@ import com.solnorix.utils.OkHttpUtils;
 import com.solnorix.utils.StatusBarUtil;
 import com.solnorix.utils.StatusTextColoUtil;
 import com.vondear.rxtool.RxImageTool;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -383,6 +384,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.userIcon:
                 LogUtils.i("设置");
+                if (loginUserInfoBean == null) {
+                    break;
+                }
                 if (userSettingFragment == null) {
                     userSettingFragment = new UserSettingFragment();
                 }
@@ -398,8 +402,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     nmFragment = new NMFragment();
                 }
 
-                // Reads from the last loaded user info, so this click requires that info to have
-                // arrived. The same holds for the score and id cases below.
+                // Reads from the last loaded user info, so this click does nothing until that info
+                // has arrived. The same holds for the score and id cases below.
+                if (loginUserInfoBean == null) {
+                    break;
+                }
                 nmFragment.setAmount(loginUserInfoBean.getData().getAmount());
                 startToFragment(getContext(), R.id.content, nmFragment);
                 break;
@@ -409,6 +416,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     hdFragment = new HDFragment();
                 }
 
+                if (loginUserInfoBean == null) {
+                    break;
+                }
                 hdFragment.setAccountScore(loginUserInfoBean.getData().getScore());
                 startToFragment(getContext(), R.id.content, hdFragment);
                 break;
@@ -432,6 +442,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 startToFragment(getActivity(), R.id.content, medalOfHonorFragment);
                 break;
             case R.id.developmentLayout:
+                if (loginUserInfoBean == null) {
+                    break;
+                }
                 PersonDetailFragment personDetailFragment = new PersonDetailFragment();
                 // The user id is passed on as a String.
                 personDetailFragment.setUserID("" + loginUserInfoBean.getData().getId());
@@ -475,12 +488,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(IOException e) {
-
+                RxToast.showToast("签到失败");
             }
 
             @Override
             public void onFailure(String response) {
-
+                RxToast.showToast("签到失败");
             }
         });
     }

@@ -32,6 +32,7 @@ import com.solnorix.utils.SharedPreUtils;
 import com.solnorix.utils.StatusBarUtil;
 import com.solnorix.utils.StatusTextColoUtil;
 import com.vondear.rxtool.RxImageTool;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -218,6 +219,9 @@ public class MeNewFragment extends Fragment implements View.OnClickListener {
         personDetailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (loginUserInfoBean == null) {
+                    return;
+                }
                 if (userSettingFragment == null) {
                     userSettingFragment = new UserSettingFragment();
 
@@ -399,8 +403,11 @@ public class MeNewFragment extends Fragment implements View.OnClickListener {
                 if (nmFragment == null) {
                     nmFragment = new NMFragment();
                 }
-                // Reads the amount from the last user info response, so loginUserInfoBean must
-                // already be loaded.
+                // Reads the amount from the last user info response, so the tap does nothing until
+                // loginUserInfoBean is loaded.
+                if (loginUserInfoBean == null) {
+                    break;
+                }
                 nmFragment.setAmount(loginUserInfoBean.getData().getAmount());
                 startToFragment(getContext(), R.id.content, nmFragment);
                 break;
@@ -428,13 +435,13 @@ public class MeNewFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Posts a check-in with no parameters, then reloads user info so the updated figures are
-     * shown. Failures are ignored.
+     * shown. Failures show a toast.
      */
     private void initRequestCheckin() {
         OkHttpUtils.postMap(getContext(), "http://rest.app.example/api/log/checkin", null, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
-
+                RxToast.showToast("签到失败");
             }
 
             @Override
@@ -445,7 +452,7 @@ public class MeNewFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String s) {
-
+                RxToast.showToast("签到失败");
             }
         });
     }
