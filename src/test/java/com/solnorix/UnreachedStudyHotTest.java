@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,6 +31,7 @@ import java.util.List;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Screens nothing in the app opens: study, collected courses, old and hot course details, hot lessons, courseware. */
@@ -88,6 +90,23 @@ public class UnreachedStudyHotTest extends AppTestBase {
         tapRow(root, R.id.recyclerView, 1, R.id.mainLayout);
         waitFor(() -> shown(a) instanceof CourseDetailsFragment);
         waitFor(() -> texts(shown(a).getView(), R.id.tv_content).contains("哈农指法练习"));
+    }
+
+    @Test
+    public void studyListsOfflineCloseTheLoadingDialog() throws Exception {
+        StudyFragment study = new StudyFragment();
+        token = login("13700000002");
+        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
+        try {
+            openInMain(study);
+            quiet();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ((TabLayout) study.getView().findViewById(R.id.tabs)).getTabAt(1).select();
+            quiet();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("solnorix.backend", backend.url());
+        }
     }
 
     @Test

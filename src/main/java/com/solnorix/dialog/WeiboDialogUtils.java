@@ -16,8 +16,7 @@ import android.widget.TextView;
  */
 public class WeiboDialogUtils {
     /**
-     * Builds and shows the dialog. flag decides whether a tap outside closes it; Back always does,
-     * since some callers never close it on failure.
+     * Builds and shows the dialog. flag decides whether a tap outside closes it; Back always does.
      */
     public static Dialog createLoadingDialog(Context context, String msg, boolean flag) {
         float density = context.getResources().getDisplayMetrics().density;

@@ -217,6 +217,7 @@ public class StudyFragment extends Fragment {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
+                WeiboDialogUtils.closeDialog(mWeiboDialog);
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
             }
@@ -224,6 +225,7 @@ public class StudyFragment extends Fragment {
             @Override
             public void onFailure(String message) {
                 LogUtils.i("onFailure:" + message);
+                WeiboDialogUtils.closeDialog(mWeiboDialog);
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
             }
@@ -264,6 +266,7 @@ public class StudyFragment extends Fragment {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
+                WeiboDialogUtils.closeDialog(mWeiboDialog);
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
             }
@@ -271,6 +274,7 @@ public class StudyFragment extends Fragment {
             @Override
             public void onFailure(String message) {
                 LogUtils.i("onFailure:" + message);
+                WeiboDialogUtils.closeDialog(mWeiboDialog);
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
             }
