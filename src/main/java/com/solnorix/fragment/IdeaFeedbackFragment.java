@@ -146,18 +146,18 @@ public class IdeaFeedbackFragment extends Fragment implements View.OnClickListen
                 LogUtils.i("initRequestFeedback:" + json);
                 Toast.makeText(getContext(),"提交成功",Toast.LENGTH_SHORT).show();
                 // Clearing the text only on success means that, on failure, the user keeps the
-                // draft and no message is shown.
+                // draft and is told it was not sent.
                 textContent.setText("");
             }
 
             @Override
             public void onFailure(IOException e) {
-
+                Toast.makeText(getContext(),"提交失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String s) {
-
+                Toast.makeText(getContext(),"提交失败",Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -131,7 +131,10 @@ public class MedalOfHonorFragment extends Fragment {
     }
 
     private void initRecyclerView() {
-        data = new ArrayList<>();
+        // The adapter below is kept across view rebuilds, so it keeps this same list.
+        if (data == null) {
+            data = new ArrayList<>();
+        }
         VirtualLayoutManager manager = new VirtualLayoutManager(getContext());
         DelegateAdapter adapter = new DelegateAdapter(manager, false);
         recyclerView.setLayoutManager(manager);
