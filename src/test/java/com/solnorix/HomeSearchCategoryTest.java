@@ -124,11 +124,16 @@ public class HomeSearchCategoryTest extends AppTestBase {
         View root = shown(a).getView();
         search(root, "没有这门课");
         waitFor(() -> root.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        search(root, "零基础");
+        // the live course wears the live icon; the next search's recorded course, in that row, does not
+        search(root, "直播");
         RecyclerView rv = list(root, R.id.recyclerView1);
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        waitFor(() -> "钢琴直播大师课".equals(text(item(rv, 0), R.id.teacherDesc)));
+        assertEquals(View.VISIBLE, item(rv, 0).findViewById(R.id.liveIcon).getVisibility());
+        search(root, "零基础");
+        waitFor(() -> "钢琴零基础入门".equals(text(item(rv, 0), R.id.teacherDesc)));
+        assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.emptyView).getVisibility());
-        assertEquals("钢琴零基础入门", text(item(rv, 0), R.id.teacherDesc));
+        assertFalse(item(rv, 0).findViewById(R.id.liveIcon).isShown());
         click(item(rv, 0), R.id.mainLayout);
         assertCourse(a, "1", "2048");
         // its comments tab tells the user's own comments apart

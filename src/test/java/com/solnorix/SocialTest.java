@@ -83,6 +83,10 @@ public class SocialTest extends AppTestBase {
         JSONArray courses = records(call(me, "GET /api/course/search", "teacherId", "1", "keywords", ""));
         RecyclerView grid = root.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter().getItemCount() == courses.length() && grid.getChildCount() > 0);
+        // only the live course wears the live icon
+        for (int i = 0; i < courses.length(); i++) {
+            assertEquals(courses.getJSONObject(i).optInt("type") == 1, item(grid, i).findViewById(R.id.liveIcon).isShown());
+        }
         item(grid, 0).findViewById(R.id.mainLayout).performClick();
         assertTrue(shown(a) instanceof CourseDetailsNewFragment);
         assertEquals(courses.getJSONObject(0).getString("id"), ((CourseDetailsNewFragment) shown(a)).getCourseId());

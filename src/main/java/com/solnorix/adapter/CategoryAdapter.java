@@ -90,6 +90,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (data.get(i).getType() == 1) {
             LogUtils.i("直播课程");
             holder.playStatus.setVisibility(View.VISIBLE);
+        } else {
+            holder.playStatus.setVisibility(View.GONE);
         }
         // Counts become text by concatenation because passing an int straight to setText would be
         // read as a string resource id.

@@ -136,11 +136,13 @@ public class HomeCourseGoodsAdapter extends DelegateAdapter.Adapter<RecyclerView
             LogUtils.i("即将开播");
         }
 
-        // The marker is made visible only for course type 1. For other types, its visibility comes
-        // from the layout.
+        // The marker is visible only for course type 1 and hidden again for other types, since
+        // holders are reused for other courses.
         if (data.get(position).getType()==1){
             LogUtils.i("直播课程");
             ((RecyclerViewItemHolder) holder).liveIcon.setVisibility(View.VISIBLE);
+        }else {
+            ((RecyclerViewItemHolder) holder).liveIcon.setVisibility(View.GONE);
         }
     }
 

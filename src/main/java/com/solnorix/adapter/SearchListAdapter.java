@@ -102,6 +102,8 @@ public class SearchListAdapter extends DelegateAdapter.Adapter<RecyclerView.View
         if (data.get(i).getType() == 1) {
             LogUtils.i("直播课程");
             holder.liveIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.liveIcon.setVisibility(View.GONE);
         }
 
 

@@ -98,11 +98,13 @@ public class TeacherCourseAdapter extends DelegateAdapter.Adapter<RecyclerView.V
             ((RecyclerViewItemHolder)holder).liveIcon.setImageResource(R.mipmap.will_play);
             LogUtils.i("即将开播");
         }
-        // Only a record type of 1 makes the icon visible. For other types the visibility is left
-        // as it already is in the layout or holder.
+        // Only a record type of 1 makes the icon visible. Other types hide it, whatever the layout
+        // or the holder's last course showed.
         if (data.get(position).getType()==1){
             LogUtils.i("直播课程");
             ((RecyclerViewItemHolder)holder).liveIcon.setVisibility(View.VISIBLE);
+        }else {
+            ((RecyclerViewItemHolder)holder).liveIcon.setVisibility(View.GONE);
         }
     }
 
