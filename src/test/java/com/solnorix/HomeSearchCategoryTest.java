@@ -165,6 +165,12 @@ public class HomeSearchCategoryTest extends AppTestBase {
         a.onBackPressed();
         click(item(right, 0), R.id.mainLayout);
         assertCourse(a, "3", "1320");
+        // back on the first tab, a row tapped while its list reloads opens its own course
+        a.onBackPressed();
+        waitFor(() -> shown(a) instanceof CategoryDetailsFragment);
+        tabs.getTabAt(0).select();
+        click(item(left, 1), R.id.mainLayout);
+        assertEquals("2", ((CourseDetailsNewFragment) shown(a)).getCourseId());
         // a category with one sub-category hides its tab bar
         a.onBackPressed();
         a.onBackPressed();

@@ -571,8 +571,11 @@ public class CategoryDetailsFragment extends Fragment {
 
                 LogUtils.i("考级:"+json);
                 refreshLayout.finishRefresh(true);
-                leftData.clear();//清空左边页面数据源
-                rightData.clear();//清空右边页面数据源
+                if(tabPosition == 0) {
+                    leftData.clear();//清空左边页面数据源
+                }else {
+                    rightData.clear();//清空右边页面数据源
+                }
 
                 Gson gson = new Gson();
                 CategoryDetailsBean categoryDetailsBean = gson.fromJson(json, CategoryDetailsBean.class);
