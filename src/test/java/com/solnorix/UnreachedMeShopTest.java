@@ -16,6 +16,7 @@ import com.solnorix.bean.RecommendNoteBean;
 import com.solnorix.bean.UserDevelopmentBean;
 import com.solnorix.fragment.AttentionFragment;
 import com.solnorix.fragment.BindZFBFragment;
+import com.solnorix.fragment.CategoryDetailsFragment;
 import com.solnorix.fragment.CouponFragment;
 import com.solnorix.fragment.HDFragment;
 import com.solnorix.fragment.HomeFragmentTest;
@@ -157,6 +158,13 @@ public class UnreachedMeShopTest extends AppTestBase {
         assertEquals(List.of("钢琴", "吉他", "声乐", "古筝", "乐理"), texts(root, R.id.category));
         assertEquals("民谣吉他弹唱速成", texts(root, R.id.teacherDesc).get(0));
         assertEquals(2, all(root.findViewById(R.id.banner), ViewPager.class).get(0).getAdapter().getCount());
+        // after switching the course tab, a category still opens its own page
+        ((TabLayout) root.findViewById(R.id.tabs)).getTabAt(1).select();
+        click(item(root.findViewById(R.id.homeCategoryRv), 1), R.id.allLayout);
+        waitFor(() -> shown(a) instanceof CategoryDetailsFragment);
+        assertEquals(2, ((CategoryDetailsFragment) shown(a)).getCategoryID());
+        a.onBackPressed();
+        waitFor(() -> shown(a) == f);
         click(a.findViewById(R.id.mToolBar), R.id.homeSearchLayout);
         waitFor(() -> shown(a) instanceof SearchFragment);
     }

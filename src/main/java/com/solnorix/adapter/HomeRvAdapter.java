@@ -278,15 +278,9 @@ public class HomeRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 LogUtils.i("onTabSelected-->" + tab.getPosition());
 
 
-                // Selecting a tab replaces the category grid's click listener, so after any tab
-                // selection, category clicks go to tabLayoutItemClick instead of
+                // The selected tab's position goes to tabLayoutItemClick; category clicks stay with
                 // categoryItemClick.
-                homeCategoryAdapter.setGridHelperOnItemListen(new HomeCategoryAdapter.GridHelperOnItemListen() {
-                    @Override
-                    public void clicked(int position) {
-                        homeAdapterItemOnClickListen.tabLayoutItemClick(position);
-                    }
-                });
+                homeAdapterItemOnClickListen.tabLayoutItemClick(tab.getPosition());
             }
 
             @Override

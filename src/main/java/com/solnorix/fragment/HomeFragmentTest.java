@@ -572,6 +572,31 @@ public class HomeFragmentTest extends Fragment {
         myLinealLayoutManager.setScrollEnabled(true);
         recyclerView.setLayoutManager(myLinealLayoutManager);
         recyclerView.setAdapter(homeRvAdapter);
+        // The adapter calls these without a null check: a category opens its page, as on Home.
+        homeRvAdapter.setHomeAdapterItemOnClickListen(new HomeRvAdapter.HomeAdapterItemOnClickListen() {
+            @Override
+            public void bannerItemClick(int position) {
+
+            }
+
+            @Override
+            public void tabLayoutItemClick(int position) {
+
+            }
+
+            @Override
+            public void categoryItemClick(int position) {
+                categoryDetailsFragment = new CategoryDetailsFragment();
+                categoryDetailsFragment.setCategoryID(categoryList.get(position).getId());
+                categoryDetailsFragment.setTitle(categoryList.get(position).getName());
+                startToFragment(getContext(), R.id.content, categoryDetailsFragment);
+            }
+
+            @Override
+            public void courseItemClick(int position) {
+
+            }
+        });
     }
 
     /**
