@@ -43,6 +43,7 @@ public class HomeNewCategoryAdapter extends BaseSectionQuickAdapter<HomeNewCateg
         helper.setText(R.id.title_name, topBean.getTitle());
         // With no top cover the whole main block is hidden, and only the title stays visible.
         if (topBean.getTopCover() != null) {
+            mainLayout.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
             // The header image is 0.517 of the screen width, truncated to an int. A 1080 px screen
             // gives 558 px.

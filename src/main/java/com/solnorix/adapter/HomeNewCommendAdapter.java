@@ -39,14 +39,18 @@ public class HomeNewCommendAdapter extends BaseSectionQuickAdapter<HomeNewCommen
         ImageView image = (ImageView) helper.getView(R.id.image);
         ImageView liveIcon = (ImageView) helper.getView(R.id.liveIcon);
         helper.setText(R.id.title_name, coursesBean.getTitle());
-        // The icon load is issued first, and the view is then hidden when the icon is null.
+        // The icon load is issued first, and the view is then hidden when the icon is null and
+        // shown otherwise.
         GlideUtils.loadImageview(mContext, coursesBean.getIcon(), titleIcon);
         if (coursesBean.getIcon() == null) {
             titleIcon.setVisibility(View.GONE);
+        } else {
+            titleIcon.setVisibility(View.VISIBLE);
         }
         // Without a top course the main block is hidden, and the header shows only the title and
         // icon.
         if (coursesBean.getTopCourse() != null) {
+            mainLayout.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) image.getLayoutParams();
             // Header image height is the screen width × 0.517, truncated. A 1080 px screen gives
             // 558 px.
