@@ -63,6 +63,7 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MyHolder itemHolder = (MyHolder) holder;
+        itemHolder.itemView.setLayoutParams(new VirtualLayoutManager.LayoutParams(mLayoutParams));
         // initData must already have supplied the lists, since they are handed to the banner here.
         initBanlan(itemHolder.banner);
     }

@@ -74,6 +74,18 @@ public class HomeCourseRecyclerViewViewPageAdapter extends PagerAdapter {
         return groomData;
     }
 
+    /**
+     * Page 1's list and adapter, once page 1 is set up: callers fill the list and notify the
+     * adapter.
+     */
+    public List<RecommendCourseBean.DataBean.RecordsBean> getLatestData() {
+        return latestData;
+    }
+
+    public HomeCourseGoodsAdapter getLatestAdapter() {
+        return latestAdapter;
+    }
+
     @Override
     public int getCount() {
         return viewList.size();
