@@ -43,8 +43,9 @@ public class SearchListRecyclerViewAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // A null parent drops the row root's own layout_width and layout_height.
-        View view = LayoutInflater.from(context).inflate(R.layout.search_list_item, null);
+        // Inflated against the parent, so the row root keeps its own layout_width, layout_height
+        // and margin.
+        View view = LayoutInflater.from(context).inflate(R.layout.search_list_item, viewGroup, false);
         RecyclerView.ViewHolder holder = new mViewHolder(view);
         return holder;
     }

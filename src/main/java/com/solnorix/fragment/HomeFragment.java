@@ -599,12 +599,14 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(IOException e) {
-
+                refreshLayout.finishRefresh(false);
+                WeiboDialogUtils.closeDialog(mWeiboDialog);
             }
 
             @Override
             public void onFailure(String message) {
-
+                refreshLayout.finishRefresh(false);
+                WeiboDialogUtils.closeDialog(mWeiboDialog);
             }
         });
     }
