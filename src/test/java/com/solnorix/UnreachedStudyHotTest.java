@@ -19,6 +19,8 @@ import com.solnorix.fragment.StudyFragment;
 import com.solnorix.view.CusstomPopWindowDidScore;
 import com.solnorix.view.CusstomPopWindowPlayVideo;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -120,12 +122,32 @@ public class UnreachedStudyHotTest extends AppTestBase {
         ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> texts(root, R.id.teacherDesc).equals(List.of("钢琴零基础入门", "民谣吉他弹唱速成")));
         assertEquals(View.INVISIBLE, root.findViewById(R.id.emptyView).getVisibility());
+        // a permission dialog covers the app and goes: the list is not doubled
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        quiet();
+        // a pull to refresh out of reach keeps the list
+        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
+        try {
+            ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
+            quiet();
+        } finally {
+            System.setProperty("solnorix.backend", backend.url());
+        }
         ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoLoadMore();
         settle();
-        assertEquals(2, texts(root, R.id.teacherDesc).size());
+        assertEquals(List.of("钢琴零基础入门", "民谣吉他弹唱速成"), texts(root, R.id.teacherDesc));
         tapRow(root, R.id.recyclerView, 1, R.id.mainLayout);
         waitFor(() -> shown(a) instanceof CourseDetailsFragment);
         waitFor(() -> texts(shown(a).getView(), R.id.tv_content).contains("民谣吉他弹唱速成"));
+        // back after loading more: the list from its first page, and the live badge on a live course only
+        for (String id : new String[] {"1", "4", "9"}) api("/api/relation/course/collection", "courseId", id);
+        a.getSupportFragmentManager().popBackStack();
+        waitFor(() -> shown(a) == f && texts(f.getView(), R.id.teacherDesc).equals(List.of("钢琴直播大师课")));
+        for (String id : new String[] {"9", "1"}) api("/api/relation/course/collection", "courseId", id);
+        ((RefreshLayout) f.getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> texts(f.getView(), R.id.teacherDesc).equals(List.of("钢琴零基础入门")));
+        assertEquals(View.GONE, f.getView().findViewById(R.id.liveIcon).getVisibility());
     }
 
     @Test

@@ -83,10 +83,13 @@ public class CollectCourseAdapter extends DelegateAdapter.Adapter<RecyclerView.V
         });
         if(type == 1){
         }
-        // Record type 1 is logged as a live course and gets the live icon shown.
+        // Record type 1 is logged as a live course and gets the live icon shown; any other
+        // record hides it, as a recycled holder may still show it.
         if(data.get(position).getType() == 1){
             LogUtils.i("直播课程");
             ((RecyclerViewItemHolder) holder).liveIcon.setVisibility(View.VISIBLE);
+        }else {
+            ((RecyclerViewItemHolder) holder).liveIcon.setVisibility(View.GONE);
         }
     }
 

@@ -68,7 +68,6 @@ public class CollectCourseFragment extends Fragment{
             public void onRefresh(RefreshLayout refreshlayout) {
                 LogUtils.i("onRefresh:");
                 unfinishedCurrent=1;
-                courseList.clear();
                 initRequestRecommend();
 
             }
@@ -109,6 +108,7 @@ public class CollectCourseFragment extends Fragment{
 
             }
         });
+        unfinishedCurrent=1;
         initRequestRecommend();
     }
 
@@ -176,6 +176,9 @@ public class CollectCourseFragment extends Fragment{
                 refreshLayout.finishLoadMore(true);//传入false表示加载失败
                 WeiboDialogUtils.closeDialog(mWeiboDialog);
                 CollectCourseBean collectCourseBean = new Gson().fromJson(result, CollectCourseBean.class);
+                if (unfinishedCurrent==1){
+                    courseList.clear();
+                }
                 for (int i=0;i<collectCourseBean.getData().getRecords().size();i++){
                     LogUtils.i("recommendCourseBean:"+collectCourseBean.getData().getRecords().get(i).getTitle());
                     courseList.add(collectCourseBean.getData().getRecords().get(i));
