@@ -199,6 +199,27 @@ public class SocialTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void followWorksOnAPersonWhoseInfoDidNotLoad() throws Exception {
+        String teacher = login("13900000001");
+        me = login(newMobile());
+        call(teacher, "POST /api/post/follow", "followUserId", id(me));
+        MainActivity a = openMe();
+        click(shown(a).getView(), R.id.fansLayout);
+        View fan = item(list(shown(a).getView(), 1), 0);
+        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
+        try {
+            fan.performClick();
+            quiet();
+        } finally {
+            System.setProperty("solnorix.backend", backend.url());
+        }
+        View root = shown(a).getView();
+        click(root, R.id.collectStatus);
+        waitFor(() -> resId(root, R.id.collectStatus) == R.mipmap.attention_nom && "李雅琴".equals(title(a)));
+        assertTrue(followed(me, 1));
+    }
+
     /** A new user whom the teacher with this mobile follows opens Me → 粉丝 → that teacher. */
     private static MainActivity fanProfile(String teacherMobile) throws Exception {
         String teacher = login(teacherMobile);

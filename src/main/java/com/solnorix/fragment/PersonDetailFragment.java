@@ -278,8 +278,11 @@ public class PersonDetailFragment extends Fragment {
                 // throws JSONException.
                 if (jsonObject.getString("msg").equals("success")) {
                     // Reads and flips the cached flag from the last user info load, so repeated
-                    // clicks alternate from the current state.
-                    if (userInfoBean.getData().isFollowed()) {
+                    // clicks alternate from the current state. Before any user info has loaded,
+                    // the user info is loaded again to show the new state.
+                    if (userInfoBean == null) {
+                        initRequestUserInfo();
+                    } else if (userInfoBean.getData().isFollowed()) {
                         collectStatus.setImageResource(R.mipmap.attention_sel);
                         userInfoBean.getData().setFollowed(false);
                     } else {
