@@ -278,6 +278,7 @@ public class UnreachedMeShopTest extends AppTestBase {
         waitFor(() -> texts(list, R.id.name).equals(List.of("李雅琴")));
         assertEquals(List.of("每天十分钟哈农，手指会越来越灵活。"), texts(list, R.id.community_content));
         assertEquals(List.of("12"), texts(list, R.id.fansNumber));
+        adapter.updateRecyclerviewAdapter(new ArrayList<>(), 1); // the attention page, refreshed after, leaves these posts be
         tapRow(list, 0, R.id.fansLayout);
         waitFor(() -> texts(list, R.id.fansNumber).equals(List.of("13")));
         assertEquals(13, asUser(token, "/api/post/user/1").getJSONObject("data").getJSONArray("records").getJSONObject(0).getInt("likeNum"));

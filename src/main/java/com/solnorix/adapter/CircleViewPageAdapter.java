@@ -38,10 +38,11 @@ public class CircleViewPageAdapter extends PagerAdapter {
     private RelativeLayout recommendEmptyView;
     private RelativeLayout attentionEmptyView;
     /**
-     * Both page adapters are built on this one list, so refilling it changes what either page
-     * binds next.
+     * The recommend page's adapter is built on data and the attention page's on attentionData, so
+     * refilling one page's list leaves the other page as it is.
      */
     private ArrayList<RecommendNoteBean.DataBean.RecordsBean> data = new ArrayList<>();
+    private ArrayList<RecommendNoteBean.DataBean.RecordsBean> attentionData = new ArrayList<>();
 
     /**
      * Item and avatar taps index into this list, not into data, so it must be set and hold an
@@ -81,8 +82,9 @@ public class CircleViewPageAdapter extends PagerAdapter {
      * that page must already be instantiated or its view fields are still null.
      */
     public void updateRecyclerviewAdapter(ArrayList<RecommendNoteBean.DataBean.RecordsBean> allData, int position) {
-        data.clear();
-        data.addAll(allData);
+        ArrayList<RecommendNoteBean.DataBean.RecordsBean> list = position == 0 ? data : attentionData;
+        list.clear();
+        list.addAll(allData);
         if (position == 0) {
             // An empty list shows the empty view instead of the list; INVISIBLE keeps both views'
             // layout space.
@@ -143,7 +145,7 @@ public class CircleViewPageAdapter extends PagerAdapter {
             recyclerView1 = (RecyclerView) view.findViewById(R.id.recyclerView);
             recyclerView1.setLayoutManager(new LinearLayoutManager(context));
             attentionEmptyView = (RelativeLayout) view.findViewById(R.id.emptyView);
-            attentionAdapter = new CommunityServiceAdapter(manager, context, data, 1, new CommunityServiceAdapter.itemClickListen() {
+            attentionAdapter = new CommunityServiceAdapter(manager, context, attentionData, 1, new CommunityServiceAdapter.itemClickListen() {
                 @Override
                 public void itemClick(int position) {
                     LogUtils.i("关注itemClick:" + position);
