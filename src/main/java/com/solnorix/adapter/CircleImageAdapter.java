@@ -62,8 +62,11 @@ public class CircleImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.allLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setItemClickListen must be called first. The position is the one from bind time.
-                itemClickListen.photoClick(i);
+                // A tap does nothing until setItemClickListen is called. The position is the one
+                // from bind time.
+                if (itemClickListen != null) {
+                    itemClickListen.photoClick(i);
+                }
             }
         });
 
