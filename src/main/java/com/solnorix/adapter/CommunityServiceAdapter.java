@@ -104,6 +104,9 @@ public class CommunityServiceAdapter  extends RecyclerView.Adapter<RecyclerView.
             mHolder.attentionStatus.setVisibility(View.INVISIBLE);
         }
         mHolder.community_content.setText(data.get(i).getContent());
+        // A recycled holder may still be expanded from the post it showed before.
+        mHolder.community_content.setMaxLines(3);
+        mHolder.allContent.setText("全部内容");
         mHolder.allContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +134,7 @@ public class CommunityServiceAdapter  extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onClick(View view) {
                 String id=data.get(i).getId()+"";
-                initRequestLike(mHolder.fansIcon,id,mHolder.fansNumber,i);
+                initRequestLike(mHolder.fansIcon,id,mHolder.fansNumber,i,mHolder);
             }
         });
         // This local manager is a FlexboxLayoutManager and shadows the FragmentManager field
@@ -207,9 +210,9 @@ public class CommunityServiceAdapter  extends RecyclerView.Adapter<RecyclerView.
      * @param id
      * @param fans
      */
-    private void initRequestLike(final ImageView icon, String id, final TextView fans, final int position){
-        // Toggles the like for one post on the server, then mirrors the result into data and the
-        // row's icon and count.
+    private void initRequestLike(final ImageView icon, String id, final TextView fans, final int position, final RecyclerView.ViewHolder holder){
+        // Toggles the like for one post on the server, then mirrors the result into data and, while
+        // the holder still shows that post, into the row's icon and count.
         Map<String,String>map=new HashMap<>();
         LogUtils.i("postId:"+id);
         map.put("postId",id);
@@ -237,18 +240,21 @@ public class CommunityServiceAdapter  extends RecyclerView.Adapter<RecyclerView.
                 if (jsonObject.getString("msg").equals("success")){
                     // The local state flips relative to what was stored. For example, liked with 5
                     // likes becomes not liked with 4, and not liked with 5 becomes liked with 6.
+                    // A holder rebound to another post meanwhile is left alone; the liked post's
+                    // row shows the new state when it is bound again.
+                    boolean shown=holder.getAdapterPosition()==position;
                     if (data.get(position).isLiked()){
                         int likeNumber=data.get(position).getLikeNum();
                         data.get(position).setLiked(false);
                         data.get(position).setLikeNum(likeNumber-1);
-                        icon.setImageResource(R.mipmap.community_favour_nol);
+                        if (shown) icon.setImageResource(R.mipmap.community_favour_nol);
                     }else {
                         int likeNumber=data.get(position).getLikeNum();
                         data.get(position).setLiked(true);
                         data.get(position).setLikeNum(likeNumber+1);
-                        icon.setImageResource(R.mipmap.community_favour_sel);
+                        if (shown) icon.setImageResource(R.mipmap.community_favour_sel);
                     }
-                    fans.setText(data.get(position).getLikeNum()+"");
+                    if (shown) fans.setText(data.get(position).getLikeNum()+"");
                 }
             }
         });

@@ -158,6 +158,9 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         mHolder.community_content.setText(data.get(position).getContent());
+        // A recycled row may still be expanded from the post it showed before.
+        mHolder.community_content.setMaxLines(3);
+        mHolder.allContent.setText("全部内容");
 
 //      全部内容
         mHolder.allContent.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +197,7 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 // The numeric id becomes a string because the request body is a String map.
                 String postId = "" + data.get(position).getId();
-                initRequestLike(mHolder.fansIcon, postId, mHolder.fansNumber, position);
+                initRequestLike(mHolder.fansIcon, postId, mHolder.fansNumber, position, mHolder);
             }
         });
 
@@ -265,7 +268,7 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /*
      ########### 话题点赞  ##########
     */
-    private void initRequestLike(final ImageView icon, final String postId, final TextView fans, final int sIndex) {
+    private void initRequestLike(final ImageView icon, final String postId, final TextView fans, final int sIndex, final RecyclerView.ViewHolder holder) {
         Map<String, String> dataMap = new HashMap<>();
         LogUtils.i("postId:" + postId);
         dataMap.put("postId", postId);
@@ -292,21 +295,23 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // getString throws JSONException when "msg" is absent, which onSuccessful passes
                 // on to its caller.
                 if (jsonObject.getString("msg").equals("success")) {
+                    // Only while the holder still shows this post are its icon and count written.
+                    boolean shown = holder.getAdapterPosition() == sIndex;
                     if (data.get(sIndex).isLiked()) {
                         //                    已经点过赞--取消点赞
                         int likeNum = data.get(sIndex).getLikeNum();
                         data.get(sIndex).setLiked(false);
                         data.get(sIndex).setLikeNum(likeNum - 1);
-                        icon.setImageResource(R.mipmap.community_favour_nol);
+                        if (shown) icon.setImageResource(R.mipmap.community_favour_nol);
                     } else {
                         //                    没有点赞--增加点赞
                         int likeNum = data.get(sIndex).getLikeNum();
                         data.get(sIndex).setLiked(true);
                         data.get(sIndex).setLikeNum(likeNum + 1);
-                        icon.setImageResource(R.mipmap.community_favour_sel);
+                        if (shown) icon.setImageResource(R.mipmap.community_favour_sel);
                     }
                     // The count is written to the TextView captured when the like was tapped.
-                    fans.setText(data.get(sIndex).getLikeNum() + "");
+                    if (shown) fans.setText(data.get(sIndex).getLikeNum() + "");
                 }
             }
         });
