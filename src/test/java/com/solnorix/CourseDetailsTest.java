@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lxj.xpopup.core.BasePopupView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.solnorix.CustomJzvd.MyJzvdStd;
+import com.solnorix.fragment.CourseBuyFragment;
 import com.solnorix.fragment.CourseDetailsNewFragment;
 import com.solnorix.fragment.RechargeNMFragment;
 import com.solnorix.models.UserInfoManager;
@@ -225,6 +226,21 @@ public class CourseDetailsTest extends AppTestBase {
         assertEquals("您还没有安装微信", toast());
     }
 
+    @Test
+    public void commentPollingEndsWithThePageAfterTheBuyPage() throws Exception {
+        MainActivity a = course1();
+        click(details(a), R.id.buyCourseLayout);
+        waitFor(() -> shown(a) instanceof CourseBuyFragment);
+        a.onBackPressed(); // the page asks for the course again
+        quiet();
+        a.onBackPressed(); // and is left: its comment list is asked for no more
+        quiet();
+        long polls = commentReplies();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        quiet();
+        assertEquals(polls, commentReplies());
+    }
+
     /** A new user opens course 1 from Home's first banner. */
     private MainActivity course1() throws Exception {
         user();
@@ -280,6 +296,11 @@ public class CourseDetailsTest extends AppTestBase {
 
     private static String webUrl(View root) {
         return shadowOf((WebView) root.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    /** The comment list replies the app has logged. */
+    private static long commentReplies() {
+        return ShadowLog.getLogsForTag("NNMusic").stream().filter(log -> log.msg.startsWith("教师评价:")).count();
     }
 
     /** The Weibo stand-in's last share. */

@@ -366,6 +366,9 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
     private Dialog mWeiboDialog;
 
     private void updateWeChatList() {
+        // Each detail reply starts a loop (onCreateView runs again on return from the buy page),
+        // so the loop of the one before is stopped first.
+        stopTime();
         mHandler = new Handler();
         // The runnable reschedules itself every 1500 ms after running once at once, so a single
         // removeCallbacks stops the loop. stopTime does this in onDestroy.
