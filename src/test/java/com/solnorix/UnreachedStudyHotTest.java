@@ -201,6 +201,7 @@ public class UnreachedStudyHotTest extends AppTestBase {
         click(root, R.id.comment);
         waitFor(() -> "发表评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, root.findViewById(R.id.evaluateLayout).getVisibility());
+        waitFor(() -> texts(root, R.id.community_content).contains("练完手指灵活多了"));
         assertTrue(api("/api/course/comment/list?courseId=2").toString().contains("练完手指灵活多了"));
     }
 

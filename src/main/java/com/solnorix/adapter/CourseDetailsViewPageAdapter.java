@@ -21,6 +21,7 @@ import com.solnorix.CustomJzvd.MyJzvdStd;
 import com.solnorix.R;
 import com.solnorix.bean.CourseDetailEvaluate;
 import com.solnorix.bean.CourseDetailsBean;
+import com.solnorix.models.UserInfoManager;
 import com.solnorix.utils.GlideUtils;
 import com.solnorix.utils.LogUtils;
 import com.solnorix.utils.OkHttpUtils;
@@ -334,6 +335,7 @@ public class CourseDetailsViewPageAdapter extends PagerAdapter {
                         for (int i = 0; i < courseDetailEvaluate.getData().getRecords().size(); i++) {
                             courseDetailEvaluateBean.add(courseDetailEvaluate.getData().getRecords().get(i));
                         }
+                        courseDetaisEvaluateAdapter = new CourseDetaisEvaluateAdapter(context, courseDetailEvaluateBean, UserInfoManager.getInstance(context).getLoginUserInfoBean());
                         evaluateRV.setLayoutManager(new LinearLayoutManager(context));
                         evaluateRV.setAdapter(courseDetaisEvaluateAdapter);
 
