@@ -3,6 +3,7 @@ package com.solnorix;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -264,6 +265,23 @@ public class UnreachedStudyHotTest extends AppTestBase {
         waitFor(() -> texts(d, R.id.tv_content).contains("钢琴零基础入门"));
         assertEquals("正确的坐姿与手型", playing(d.findViewById(R.id.videoplayer)));
         assertEquals(0, d.findViewById(R.id.BuyLayout).getLayoutParams().height);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void hotCourseDirectoryOpenedAtALessonBelowTheRowsShown() throws Exception {
+        HotCourseDetailsFragment f = new HotCourseDetailsFragment();
+        f.setCourseId("1");
+        f.setPlayVideoCurrent(2);
+        open("13700000010", f);
+        View root = f.getView();
+        waitFor(() -> texts(root, R.id.tv_content).contains("钢琴零基础入门"));
+        ViewPager pager = root.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        RecyclerView dir = pager.findViewById(R.id.recyclerView);
+        click(item(dir, 0), R.id.statusLayout);
+        assertEquals("认识键盘", playing(root.findViewById(R.id.videoplayer)));
+        assertFalse(item(dir, 2).findViewById(R.id.dir_status).isSelected());
     }
 
     @Test

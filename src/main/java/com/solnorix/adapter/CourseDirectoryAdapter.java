@@ -75,9 +75,12 @@ public class CourseDirectoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 LogUtils.i("点击的目录:" + position);
-                seleText.setSelected(false);
+                if (seleText != null) { // the current row may not have been bound yet
+                    seleText.setSelected(false);
+                }
                 itemHolder.dir_status.setSelected(true);
                 seleText = itemHolder.dir_status;
+                playListCur = position; // rows bound later are marked from it
                 onClickListen.CourseDirectoryDicClick(position);
             }
         });
