@@ -242,6 +242,7 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
                     }
                 }
             });
+            evaluateRV.clearOnScrollListeners(); // the page is instantiated again with the same view
             evaluateRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 boolean isSlidingToLast = false;
 
@@ -602,6 +603,10 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
                     }
                 }
 
+                // The constructor asks before the 互动 page exists; instantiateItem asks again.
+                if (evaluateRV == null) {
+                    return;
+                }
                 if (courseDetaisEvaluateAdapter == null) {
                     LogUtils.e("为空");
                     evaluateRV.setLayoutManager(new LinearLayoutManager(context));
