@@ -509,11 +509,13 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
+                RxToast.showToast("发表评论失败");
             }
 
             @Override
             public void onFailure(String e) {
                 LogUtils.i("onFailure:" + e);
+                RxToast.showToast("发表评论失败");
             }
 
             @Override

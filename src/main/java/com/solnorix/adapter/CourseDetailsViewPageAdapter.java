@@ -285,11 +285,13 @@ public class CourseDetailsViewPageAdapter extends PagerAdapter {
                     @Override
                     public void onFailure(IOException e) {
                         LogUtils.i("onFailure");
+                        RxToast.showToast("发表评论失败");
                     }
 
                     @Override
                     public void onFailure(String msg) {
                         LogUtils.i("onFailure:" + msg);
+                        RxToast.showToast("发表评论失败");
                     }
 
                     @Override
