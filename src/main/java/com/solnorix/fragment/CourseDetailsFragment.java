@@ -3,6 +3,7 @@ package com.solnorix.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -197,7 +198,9 @@ public class CourseDetailsFragment extends Fragment implements View.OnClickListe
 
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.mToolBar);
         ViewGroup.LayoutParams layoutParams1 = toolbar.getLayoutParams();
-        getContext().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize}).getDimension(0, 0);
+        TypedArray actionbarSizeTypedArray = getContext().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        actionbarSizeTypedArray.getDimension(0, 0);
+        actionbarSizeTypedArray.recycle();
         layoutParams1.height = RxImageTool.dp2px(64);
         toolbar.setLayoutParams(layoutParams1);
         StatusBarUtil.StatusBarLightMode(getActivity());
@@ -256,6 +259,9 @@ public class CourseDetailsFragment extends Fragment implements View.OnClickListe
 
     private void initViewPage() {
 
+        // onCreateView runs again with the kept views, so the listeners added below are cleared first.
+        tabLayout.clearOnTabSelectedListeners();
+        viewpager.clearOnPageChangeListeners();
         ArrayList titles = new ArrayList();
         ArrayList viewPages = new ArrayList();
 

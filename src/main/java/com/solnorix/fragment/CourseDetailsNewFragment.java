@@ -276,6 +276,7 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
         ViewGroup.LayoutParams layoutParams = toolbar1.getLayoutParams();
         TypedArray actionbarSizeTypedArray = getContext().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         float h = actionbarSizeTypedArray.getDimension(0, 0);
+        actionbarSizeTypedArray.recycle();
         // This restores the height that onResume set to 0. Other screens expect 64dp.
         layoutParams.height = RxImageTool.dp2px(64);
         toolbar1.setLayoutParams(layoutParams);
@@ -390,6 +391,9 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
     }
 
     private void initViewPage() {
+        // onCreateView runs again with the kept views, so the listeners added below are cleared first.
+        tabLayout.clearOnTabSelectedListeners();
+        viewpager.clearOnPageChangeListeners();
         ArrayList<String> title = new ArrayList<>();
         ArrayList<View> viewList = new ArrayList<>(); //tab对应分页的内容view
         title.add("互动");
