@@ -66,6 +66,6 @@ public class GlideUtils {
     }
 
     public static void loadImageviewCenterCrop(final Context context, String pic, ImageView imageView) {
-        Glide.with(context).load(pic).into(imageView);
+        Glide.with(context).load(pic).apply(RequestOptions.centerCropTransform()).into(imageView);
     }
 }

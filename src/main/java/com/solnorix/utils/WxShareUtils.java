@@ -42,8 +42,8 @@ public class WxShareUtils {
         WXMediaMessage msg = new WXMediaMessage(object);
         msg.title = TITLE;
         msg.description = DESCRIPTION;
-        // The thumbnail is decoded from R.mipmap.appicon.
-        msg.setThumbImage(BitmapFactory.decodeResource(context.getResources(), R.mipmap.appicon));
+        // The thumbnail is the given one, or R.mipmap.appicon when none is given.
+        msg.setThumbImage(thumbBmp != null ? thumbBmp : BitmapFactory.decodeResource(context.getResources(), R.mipmap.appicon));
         final SendMessageToWX.Req req = new SendMessageToWX.Req();
         // A fixed transaction string, so every share made here carries the same value.
         req.transaction = "webpage";
