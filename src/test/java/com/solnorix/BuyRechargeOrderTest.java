@@ -1,8 +1,11 @@
 package com.solnorix;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +21,11 @@ import com.solnorix.fragment.RechargeNMFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +67,21 @@ public class BuyRechargeOrderTest extends AppTestBase {
     /** Asks the backend as this user (test code only: setup and reading its state). */
     private JSONObject api(String path, String... form) throws Exception {
         return asUser(token, path, form);
+    }
+
+    /** A finger's tap, which a disabled view does not take. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in's store: while the test holds its lock, the backend answers nothing. */
+    private static Object store() throws Exception {
+        Field store = Backend.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(backend);
     }
 
     private int coins() throws Exception {
@@ -113,6 +136,22 @@ public class BuyRechargeOrderTest extends AppTestBase {
     }
 
     @Test
+    public void tapsBeforeTheOrderDetailsComeBuyWithoutPoints() throws Exception {
+        MainActivity a = start("13811112006", 40);
+        bannerPage(shown(a).getView(), 0).performClick();
+        waitFor(() -> shown(a) instanceof CourseDetailsNewFragment && a.findViewById(R.id.buyCourseLayout).hasOnClickListeners());
+        synchronized (store()) {
+            click(a.findViewById(R.id.content), R.id.buyCourseLayout);
+            waitFor(() -> shown(a) instanceof CourseBuyFragment);
+            tap(a.findViewById(R.id.integralLayout));
+            tap(a.findViewById(R.id.rechargeLayout));
+        }
+        waitFor(() -> "购买成功".equals(toast()) && shown(a) instanceof CourseDetailsNewFragment);
+        assertEquals(10, coins());
+        assertEquals(1, orders());
+    }
+
+    @Test
     public void tooFewCoinsOpenRechargeAndBuyNothing() throws Exception {
         MainActivity a = start("13811112002", 29);
         buyScreen(a);
@@ -164,6 +203,40 @@ public class BuyRechargeOrderTest extends AppTestBase {
         waitFor(() -> alipay.isFinishing());
         assertTrue(toast().startsWith("支付失败"));
         assertEquals(0, coins());
+
+        // back, and 充值 again: the screen is built anew, with WeChat checked
+        a.getSupportFragmentManager().popBackStack();
+        waitFor(() -> shown(a) instanceof NMFragment);
+        synchronized (store()) { // its rows before the items come
+            click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+            waitFor(() -> shown(a) instanceof RechargeNMFragment);
+            settle();
+            RecyclerView again = a.findViewById(R.id.recyclerView);
+            for (int i = 0; i < again.getChildCount(); i++) tap(again.getChildAt(i));
+        }
+        RecyclerView again = a.findViewById(R.id.recyclerView);
+        waitFor(() -> again.getChildCount() == 6);
+        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+        waitFor(() -> "您的设备未安装微信客户端".equals(toast()));
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void rechargeRowsKeepTheChoiceWhenScrolled() throws Exception {
+        MainActivity a = start("13811112007", 0);
+        click(me(a).getView(), R.id.myNMLayout);
+        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+        RecyclerView grid = a.findViewById(R.id.recyclerView);
+        waitFor(() -> shown(a) instanceof RechargeNMFragment && grid.getChildCount() == 3 && text(a, R.id.user_name).length() > 0);
+        assertTrue(item(grid, 0).isSelected());
+        item(grid, 4).performClick();
+        assertFalse(item(grid, 0).isSelected());
+        assertTrue(item(grid, 4).isSelected());
+        click(a.findViewById(R.id.content), R.id.zfb_layout);
+        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+        Intent[] pay = new Intent[1];
+        waitFor(() -> (pay[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertTrue(pay[0].getStringExtra("orderInfo").contains("total_amount=328"));
     }
 
     @Test
@@ -176,7 +249,11 @@ public class BuyRechargeOrderTest extends AppTestBase {
         assertEquals("电吉他摇滚技巧", text(a, R.id.configTitle));
         assertEquals("58诺米", text(a, R.id.money));
 
-        click(a.findViewById(R.id.orderRecyclerView), R.id.mainLayout);
+        synchronized (store()) { // 立即支付 before the order's details come
+            click(a.findViewById(R.id.orderRecyclerView), R.id.mainLayout);
+            waitFor(() -> shown(a) instanceof OrderDetailFragment);
+            tap(a.findViewById(R.id.confirmBuy));
+        }
         waitFor(() -> shown(a) instanceof OrderDetailFragment && text(a, R.id.orderNumber).startsWith("订单编号: "));
         assertEquals("电吉他摇滚技巧", text(a, R.id.courseTitle));
         assertEquals("录播 王子骞", text(a, R.id.courseWay) + " " + text(a, R.id.courseTeacher));

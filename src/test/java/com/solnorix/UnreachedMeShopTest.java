@@ -250,6 +250,11 @@ public class UnreachedMeShopTest extends AppTestBase {
         BindZFBFragment bind = new BindZFBFragment();
         a.startToFragment(a, R.id.content, bind);
         waitFor(() -> shown(a) == bind);
+        click(bind.getView(), R.id.resultBtn);
+        assertEquals("请输入支付宝账号", toast());
+        ((EditText) bind.getView().findViewById(R.id.userZFBAccount)).setText("13600000007");
+        click(bind.getView(), R.id.resultBtn);
+        assertEquals("请输入真实姓名", toast());
         click(bind.getView(), R.id.left_back);
         waitFor(() -> shown(a) == start);
         assertEquals(0, a.findViewById(R.id.bv_bottomNavigation).getLayoutParams().height);

@@ -68,9 +68,11 @@ public class RechargeGridHelperAdapter extends DelegateAdapter.Adapter<RecyclerV
         // The + "" makes a String so setText does not treat the number as a resource id.
         mHolder.title.setText(rechargeBean.get(i).getRmb()+"");
         mHolder.resultMoney.setText(rechargeBean.get(i).getNn() + "元");
-        // Binding row 0 selects it by default and records it as the current selection. The click
+        // Binding the selected row (row 0 by default) selects it and records it as the current
+        // selection; any other row, maybe on a recycled selected view, is cleared. The click
         // handler needs that earlier selection to clear.
-        if (i == 0) {
+        mHolder.mainLayout.setSelected(false);
+        if (i == seleIndex) {
 //            设置默认选中第一行
             mHolder.mainLayout.setSelected(true);
             mainLayout = mHolder.mainLayout;

@@ -89,6 +89,9 @@ public class BindZFBFragment extends Fragment implements View.OnClickListener {
                 case R.id.left_back:
                     getFragmentManager().popBackStack();
                     break;
+                case R.id.resultBtn:
+                    submit();
+                    break;
                 default:
                     break;
             }

@@ -334,6 +334,8 @@ public class CourseBuyFragment extends Fragment implements View.OnClickListener{
         integralNumber.setOnClickListener(this);
         integralLayout = (LinearLayout) view.findViewById(R.id.integralLayout);
         integralLayout.setOnClickListener(this);
+        // Disabled until the order details arrive, as its click and the purchase read them.
+        integralLayout.setEnabled(false);
         coponDesc = (TextView) view.findViewById(R.id.coponDesc);
         coponDesc.setOnClickListener(this);
         couponLayout = (LinearLayout) view.findViewById(R.id.couponLayout);

@@ -167,6 +167,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                     }
 
                     remainMoney.setText(orderDetailsBean.getData().getRealPrice() + " 诺米");
+                    confirmBuy.setEnabled(true);
 
                 }
             }
@@ -276,6 +277,8 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
 
         confirmBuy = view.findViewById(R.id.confirmBuy);
         confirmBuy.setOnClickListener(this);
+        // Disabled until this order's details arrive, as the purchase reads them.
+        confirmBuy.setEnabled(false);
 
 
     }

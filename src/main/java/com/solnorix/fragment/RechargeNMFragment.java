@@ -111,6 +111,8 @@ public class RechargeNMFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.fragment_recharge_nm, null);
         //默认是 第一次显示界面
         isFirst = 0;
+        //默认微信支付，与布局中选中的一致
+        paymentType = 0;
 
         initView(view);
         initRequestUserLoginInfo();
@@ -471,19 +473,17 @@ public class RechargeNMFragment extends Fragment implements View.OnClickListener
         gridLayoutHelper.setMarginRight(30);
         gridLayoutHelper.setAutoExpand(false);
 
-        // The adapter is built only once, so a view rebuilt later reuses it and its click
-        // listener.
-        if (rechargeGridHelperAdapter == null) {
-            rechargeGridHelperAdapter = new RechargeGridHelperAdapter(rechargeBean, gridLayoutHelper, getContext());
-            rechargeGridHelperAdapter.setGridHelperOnItemListen(new RechargeGridHelperAdapter.GridHelperOnItemListen() {
-                @Override
-                public void clicked(int position) {
-                    LogUtils.i("充值类型选择" + position);
-                    // position indexes rechargeBean, the list filled by initRequestRecharge.
-                    rechargeID = rechargeBean.get(position).getId();
-                }
-            });
-        }
+        // The adapter is built with each view, on the new rechargeBean list, so its rows and the
+        // click listener index the same list.
+        rechargeGridHelperAdapter = new RechargeGridHelperAdapter(rechargeBean, gridLayoutHelper, getContext());
+        rechargeGridHelperAdapter.setGridHelperOnItemListen(new RechargeGridHelperAdapter.GridHelperOnItemListen() {
+            @Override
+            public void clicked(int position) {
+                LogUtils.i("充值类型选择" + position);
+                // position indexes rechargeBean, the list filled by initRequestRecharge.
+                rechargeID = rechargeBean.get(position).getId();
+            }
+        });
         delegateAdapter.addAdapter(rechargeGridHelperAdapter);
 
         recyclerView.setAdapter(delegateAdapter);
