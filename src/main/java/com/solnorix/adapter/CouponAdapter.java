@@ -40,7 +40,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_coupon_list,null);
+        View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_coupon_list,viewGroup,false);
         return new MViewHolder(view);
     }
 

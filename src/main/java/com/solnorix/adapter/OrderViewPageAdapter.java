@@ -74,9 +74,9 @@ public class OrderViewPageAdapter extends PagerAdapter {
         RecyclerView orderRecyclerView = view.findViewById(R.id.orderRecyclerView);
 
         orderRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        // Each page made here gets a new type-2 adapter that replaces doneOrder. doneOrder
-        // therefore refers to the most recently created page, and every page shows the same data.
-        doneOrder = new OrderListAdapter(context, data,2);
+        // Each page made here gets a new type-2 adapter that replaces doneOrder and unfinishedOrder.
+        // Both therefore refer to the most recently created page, and every page shows the same data.
+        unfinishedOrder = doneOrder = new OrderListAdapter(context, data,2);
         doneOrder.setOrderListClickListen(new OrderListAdapter.OrderListClickListen() {
             @Override
             public void clickItem(final int position) {

@@ -180,7 +180,7 @@ public class RechargeNMFragment extends Fragment implements View.OnClickListener
                 if (data) {
                     RxToast.success("支付成功");
                 } else {
-                    RxToast.success("支付失败");
+                    RxToast.showToast("支付失败");
                 }
 
 
