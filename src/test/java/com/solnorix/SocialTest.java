@@ -17,6 +17,7 @@ import com.solnorix.fragment.PersonDetailFragment;
 import com.solnorix.fragment.RemarkDetailFragment;
 import com.solnorix.fragment.TeacherReferralFragment;
 import com.solnorix.fragment.VideoPlayFragment;
+import com.vondear.rxtool.RxImageTool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -170,7 +171,7 @@ public class SocialTest extends AppTestBase {
         assertEquals(0, a.findViewById(R.id.mToolBar).getLayoutParams().height);
         click(shown(a).getView(), R.id.leftLayout);
         assertTrue(shown(a) instanceof PersonDetailFragment);
-        assertEquals(128, a.findViewById(R.id.mToolBar).getLayoutParams().height);
+        assertEquals(RxImageTool.dp2px(64), a.findViewById(R.id.mToolBar).getLayoutParams().height);
     }
 
     @Test

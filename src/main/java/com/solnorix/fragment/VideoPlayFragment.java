@@ -26,6 +26,7 @@ import com.solnorix.R;
 import com.solnorix.utils.LogUtils;
 import com.solnorix.utils.StatusBarUtil;
 import com.solnorix.utils.StatusTextColoUtil;
+import com.vondear.rxtool.RxImageTool;
 
 /**
  * 视频播放
@@ -83,9 +84,10 @@ public class VideoPlayFragment extends Fragment {
         ViewGroup.LayoutParams linearParams = mToolBar.getLayoutParams(); //取控件当前的布局参数
         TypedArray actionbarSizeTypedArray = getContext().obtainStyledAttributes(new int[] { android.R.attr.actionBarSize });
         float h = actionbarSizeTypedArray.getDimension(0, 0);
-        // Layout heights are in pixels, so the toolbar always comes back at 128 px, whatever its
-        // height was before it was hidden.
-        linearParams.height = 128;// 恢复工具栏高度
+        actionbarSizeTypedArray.recycle();
+        // The toolbar comes back at the 64dp of its layout, converted to pixels for the current
+        // screen.
+        linearParams.height = RxImageTool.dp2px(64);// 恢复工具栏高度
         mToolBar.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
 
         // Switches the status bar back to dark text after the transparent mode set in onResume.
