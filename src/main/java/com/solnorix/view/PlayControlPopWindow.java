@@ -84,7 +84,8 @@ public class PlayControlPopWindow extends FullScreenPopupView {
                     music_title.setText(courseDetailsBean.getData().getTitle());
                 }
 
-                // Reposts itself every 2000 ms whether or not the refresh ran.
+                // Reposts itself every 2000 ms whether or not the refresh ran, until the panel is
+                // dismissed.
                 handler.postDelayed(this, 1000*2);
             }
         };
@@ -94,6 +95,15 @@ public class PlayControlPopWindow extends FullScreenPopupView {
         initView();
         handler.postDelayed(updateRunnable, 1000);
 
+    }
+
+    /**
+     * The panel leaves the screen when dismissed; the refresh stops with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initView() {
