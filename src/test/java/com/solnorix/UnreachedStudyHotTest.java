@@ -1,9 +1,11 @@
 package com.solnorix;
 
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,9 +31,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import backend.Backend;
+import cn.jzvd.Jzvd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,6 +233,12 @@ public class UnreachedStudyHotTest extends AppTestBase {
         assertTrue(all(decor, CusstomPopWindowPlayVideo.class).isEmpty());
         tapRow(root, R.id.recyclerView, 0, R.id.allLayout);
         assertEquals(1, all(decor, CusstomPopWindowPlayVideo.class).size());
+        View again = all(decor, CusstomPopWindowPlayVideo.class).get(0);
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the back key closes it too
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(all(decor, CusstomPopWindowPlayVideo.class).isEmpty() && Jzvd.CURRENT_JZVD == null);
+        tapRow(root, R.id.recyclerView, 0, R.id.allLayout);
+        assertEquals(1, all(decor, CusstomPopWindowPlayVideo.class).size());
         click(root, R.id.shortcutGetLayout);
         waitFor(() -> shown(a) instanceof CourseBuyFragment);
     }
@@ -238,12 +248,12 @@ public class UnreachedStudyHotTest extends AppTestBase {
         token = login("13700000007");
         backend.giveCoins("13700000007", 30);
         api("/api/course/buy", "courseId", "1");
-        practise(1, 0, 2);
+        practise(1, 0, 1);
         HomeHotFragment f = new HomeHotFragment();
         f.setCategoryId("1");
         MainActivity a = open("13700000007", f);
         View root = f.getView(), decor = a.getWindow().getDecorView();
-        waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("领取积分", "开始练习", "领取积分")));
+        waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("领取积分", "领取积分", "开始练习")));
         assertEquals(List.of("66%"), texts(root, R.id.progressCount));
         assertEquals(List.of("一键领取积分"), texts(root, R.id.shortcutGet));
         assertTrue(root.findViewById(R.id.shortcutGetLayout).getLayoutParams().height > 0);
@@ -251,20 +261,66 @@ public class UnreachedStudyHotTest extends AppTestBase {
         waitFor(() -> !all(decor, CusstomPopWindowDidScore.class).isEmpty());
         assertEquals(List.of("恭喜获得10积分"), texts(decor, R.id.score));
         click(decor, R.id.i_know);
-        waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("已领取", "开始练习", "领取积分")));
+        waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("已领取", "领取积分", "开始练习")));
+        assertTrue(root.findViewById(R.id.shortcutGetLayout).getLayoutParams().height > 0);
+        tapRow(root, R.id.recyclerView, 0, R.id.courseStatus); // 已领取: nothing more to claim
+        settle();
+        assertTrue(all(decor, CusstomPopWindowDidScore.class).isEmpty());
         click(root, R.id.shortcutGetLayout);
         waitFor(() -> !all(decor, CusstomPopWindowDidScore.class).isEmpty());
         assertEquals(List.of("恭喜获得10积分"), texts(decor, R.id.score));
         assertEquals(20, api("/api/user/info").getJSONObject("data").getInt("score"));
         click(decor, R.id.i_know);
-        waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("已领取", "开始练习", "已领取")));
+        waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("已领取", "已领取", "开始练习")));
         assertEquals(0, root.findViewById(R.id.shortcutGetLayout).getLayoutParams().height);
-        tapRow(root, R.id.recyclerView, 1, R.id.allLayout);
+        tapRow(root, R.id.recyclerView, 2, R.id.allLayout);
         waitFor(() -> shown(a) instanceof HotCourseDetailsFragment);
         View d = shown(a).getView();
         waitFor(() -> texts(d, R.id.tv_content).contains("钢琴零基础入门"));
-        assertEquals("正确的坐姿与手型", playing(d.findViewById(R.id.videoplayer)));
+        MyJzvdStd player = d.findViewById(R.id.videoplayer);
+        assertEquals("第一首曲子《小星星》", playing(player));
         assertEquals(0, d.findViewById(R.id.BuyLayout).getLayoutParams().height);
+        player.startButton.performClick();
+        Dialog wifi = ShadowDialog.getLatestDialog(); // not on WiFi: play anyway
+        if (wifi != null && wifi.isShowing()) wifi.findViewById(android.R.id.button1).performClick();
+        player.onProgress(100, 600000, 600000); // the media engine reports the lesson played to its end
+        click(d, R.id.leftLayout);
+        waitFor(() -> api("/api/course/detail/1").getJSONObject("data").getJSONArray("videos").getJSONObject(2).getInt("scoreStatus") == 2);
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesComeShowsNothingLate() throws Exception {
+        token = login("13700000010");
+        backend.giveCoins("13700000010", 30);
+        api("/api/course/buy", "courseId", "1");
+        practise(1, 0);
+        HomeHotFragment hot = new HomeHotFragment();
+        hot.setCategoryId("1");
+        MainActivity a = open("13700000010", hot);
+        waitFor(() -> texts(hot.getView(), R.id.courseStatus).size() == 3);
+        tapRow(hot.getView(), R.id.recyclerView, 0, R.id.courseStatus);
+        a.onBackPressed(); // before the points come
+        Fragment back = shown(a);
+        HomeHotFragment again = new HomeHotFragment();
+        again.setCategoryId("1");
+        a.startToFragment(a, R.id.content, again);
+        shown(a);
+        a.onBackPressed(); // before the lessons come
+        HotCourseDetailsFragment details = new HotCourseDetailsFragment();
+        details.setCourseId("1");
+        a.startToFragment(a, R.id.content, details);
+        shown(a);
+        a.onBackPressed(); // before the course details come
+        File pdf = new File(a.getCacheDir(), "app_manual.pdf");
+        pdf.delete();
+        a.startToFragment(a, R.id.content, new CoursewarePreViewFragment());
+        shown(a);
+        a.onBackPressed(); // before the PDF is downloaded
+        long size = Backend.class.getResourceAsStream("/app_manual.pdf").readAllBytes().length;
+        waitFor(() -> pdf.length() == size);
+        quiet();
+        settle();
+        assertEquals(back, shown(a));
     }
 
     @Test

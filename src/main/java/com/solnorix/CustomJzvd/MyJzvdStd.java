@@ -226,6 +226,7 @@ public class MyJzvdStd extends JzvdStd {
         if (playTime == 0) {
             return;
         }
+        initCourseProgress(sectionId);
         initVIEWLOG(videoId);
     }
 
@@ -429,7 +430,7 @@ public class MyJzvdStd extends JzvdStd {
      */
     public void setMediaInterface(JZMediaIjk mediaInterface) {
         reset();
-        this.mediaInterfaceClass = mediaInterfaceClass;
+        this.mediaInterfaceClass = mediaInterface.getClass();
     }
 
     /**

@@ -168,6 +168,7 @@ public class CourseDetailsViewPageAdapter extends PagerAdapter {
                 public void CourseDirectoryDicClick(int position) {
 
                     LogUtils.i("课程目录点击回调:" + position);
+                    playVieoListCur = position;
                     jzvdStd.onStatePause();
                     String privateKey = RSAUtils.loadPublicKey(courseDetailsBean.getData().getVideos().get(position).getExt6());
                     String videoUrl = courseDetailsBean.getData().getVideos().get(position).getPath() + privateKey;

@@ -88,7 +88,10 @@ public class HomeHotCourseAdapter extends RecyclerView.Adapter<RecyclerView.View
         long longTime = RxDataTool.stringToLong(time);
         holder.courseTime.setText("时长" + StringTimeToData.formatTimeS(longTime));
         // Only scoreStatus 2 gives the status button a click handler, which reports a score claim
-        // for this position.
+        // for this position. A recycled row first drops the handler of the row it showed before,
+        // so taps on its button go to the row again.
+        holder.courseStatus.setOnClickListener(null);
+        holder.courseStatus.setClickable(false);
         if (isBuy) {
             setTingStatus(holder, data.get(i).getScoreStatus());//1 开始训练 2领取积分 3已领取
             if (data.get(i).getScoreStatus() == 2) {

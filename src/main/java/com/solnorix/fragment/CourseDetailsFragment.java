@@ -191,8 +191,9 @@ public class CourseDetailsFragment extends Fragment implements View.OnClickListe
         if(courseDetailsBean != null) {
             LogUtils.i("非空");
             if (courseDetailsBean.getData().getVideos().size() > 0){
-                LogUtils.i("上报学时-->"+courseDetailsBean.getData().getVideos().get(seleVideoCurrent).getId());
-                jzvdStd.setStudyTime(null, courseDetailsBean.getData().getId() + "");
+                String sectionId = courseDetailsBean.getData().getVideos().get(courseDetailsViewPageAdapter.getPlayVieoListCur()).getId() + "";
+                LogUtils.i("上报学时-->"+sectionId);
+                jzvdStd.setStudyTime(sectionId, courseDetailsBean.getData().getId() + "");
             }
         }
 

@@ -269,7 +269,7 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
             LogUtils.i("非空");
             if (courseDetailsBean.getData().getVideos().size() > 0) {
                 LogUtils.i("上报学时-->"+ courseDetailsBean.getData().getVideos().get(seleVideoCurrent).getId());
-                jzvdStd.setStudyTime(null, courseDetailsBean.getData().getId() + "");
+                jzvdStd.setStudyTime(courseDetailsBean.getData().getVideos().get(seleVideoCurrent).getId() + "", courseDetailsBean.getData().getId() + "");
             }
         }
         Toolbar toolbar1 = (Toolbar) getActivity().findViewById(R.id.mToolBar);

@@ -16,6 +16,7 @@ import com.solnorix.R;
 import com.solnorix.utils.LogUtils;
 import com.solnorix.utils.OkHttpUtils;
 import com.solnorix.utils.ToolBarUtils;
+import com.vondear.rxtool.view.RxToast;
 
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
@@ -99,6 +100,10 @@ public class CoursewarePreViewFragment extends Fragment implements DownloadFile.
     @Override
     public void onSuccess(String url, String destinationPath) {
         LogUtils.i("destinationPath:" + destinationPath);
+        // A download that ends after the user has left the screen shows nothing.
+        if (getContext() == null) {
+            return;
+        }
         // The adapter is given the name extracted from url, not destinationPath.
         adapter = new PDFPagerAdapter(getContext(), FileUtil.extractFileNameFromURL(url));
         remotePDFViewPager.setAdapter(adapter);
@@ -110,7 +115,7 @@ public class CoursewarePreViewFragment extends Fragment implements DownloadFile.
 
     @Override
     public void onFailure(Exception e) {
-
+        RxToast.showToast("课件加载失败");
     }
 
     @Override

@@ -242,6 +242,11 @@ public class HomeHotFragment extends Fragment {
             @Override
             public void onSuccessful(String string) throws JSONException {
                 LogUtils.i("initRequestShortcutGet:" + string);
+                // The points are claimed; a reply that comes after the user has left the screen
+                // shows no popup.
+                if (getContext() == null) {
+                    return;
+                }
                 CusstomPopWindowDidScore cusstomPopWindowDidScore = new CusstomPopWindowDidScore(getContext());
                 cusstomPopWindowDidScore.setmClosePopListen(new CusstomPopWindowDidScore.closePopListen() {
                     @Override
@@ -283,6 +288,10 @@ public class HomeHotFragment extends Fragment {
             @Override
             public void onSuccessful(String string) throws JSONException {
                 LogUtils.i("RecommendDetails:" + string);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 courseDetailsBean = new Gson().fromJson(string, CourseDetailsBean.class);
                 ToolBarUtils.initToolBar(getActivity(), false, "", 0, courseDetailsBean.getData().getTitle(), new ToolBarUtils.OnBackClickListen() {
                     @Override
@@ -328,9 +337,9 @@ public class HomeHotFragment extends Fragment {
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) shortcutGetLayout.getLayoutParams();
                 if (courseDetailsBean.getData().isBuy()) {
-                    // Each pass overwrites the previous one, so the layout ends up shown at 60dp
-                    // only when the last video has scoreStatus 2, and collapsed to height 0
-                    // otherwise. With no videos it keeps its current height and visibility.
+                    // The first video with scoreStatus 2 shows the layout at 60dp and ends the
+                    // loop; with none, it is collapsed to height 0. With no videos it keeps its
+                    // current height and visibility.
                     for (int i = 0; i < courseDetailsBean.getData().getVideos().size(); i++) {
                         if (courseDetailsBean.getData().getVideos().get(i).getScoreStatus() == 2) {
                             shortcutGetLayout.setVisibility(View.VISIBLE);
@@ -338,6 +347,7 @@ public class HomeHotFragment extends Fragment {
                             // screen.
                             layoutParams.height = RxImageTool.dp2px(60.0F);
                             shortcutGetLayout.setLayoutParams(layoutParams);
+                            break;
                         } else {
                             shortcutGetLayout.setVisibility(View.INVISIBLE);
                             layoutParams.height = 0;

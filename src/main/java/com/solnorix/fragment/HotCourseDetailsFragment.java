@@ -114,8 +114,12 @@ public class HotCourseDetailsFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccessful(String json) throws JSONException {
                 // Views are looked up only once the response arrives, so the buy, collect and
-                // player views stay unbound and inert until the first successful load.
+                // player views stay unbound and inert until the first successful load. A reply
+                // that comes after the user has left the screen is dropped.
                 LogUtils.i("RecommendDetails:" + json);
+                if (getContext() == null) {
+                    return;
+                }
                 initView(rootView);
                 left_back.setImageResource(R.mipmap.global_white_back);
                 // A purchased course collapses the buy bar to zero height; otherwise the bar is
@@ -197,13 +201,14 @@ public class HotCourseDetailsFragment extends Fragment implements View.OnClickLi
     public void onStop() {
         super.onStop();
         // courseDetailsBean is still null if the detail request never succeeded, and then nothing
-        // is reported. The call passes the course id, not the id of the video that was being
-        // played.
+        // is reported. The call passes the id of the video being played, whose progress is
+        // reported, and the course id, for the view log.
         if (courseDetailsBean != null) {
             LogUtils.i("非空");
             if (courseDetailsBean.getData().getVideos().size() > 0) {
-                LogUtils.i("上报学时-->" + courseDetailsBean.getData().getVideos().get(playVideoCurrent).getId());
-                jzvdStd.setStudyTime(null, courseDetailsBean.getData().getId() + "");
+                String sectionId = courseDetailsBean.getData().getVideos().get(courseDetailsViewPageAdapter.getPlayVieoListCur()).getId() + "";
+                LogUtils.i("上报学时-->" + sectionId);
+                jzvdStd.setStudyTime(sectionId, courseDetailsBean.getData().getId() + "");
             }
         }
         // The toolbar is restored to a fixed 64dp, and the status bar returns to light mode with
@@ -212,6 +217,7 @@ public class HotCourseDetailsFragment extends Fragment implements View.OnClickLi
         ViewGroup.LayoutParams layoutParams1 = mToolbar.getLayoutParams();
         TypedArray actionbarSizeTypedArray = getContext().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         int dimension = (int) actionbarSizeTypedArray.getDimension(0, 0);
+        actionbarSizeTypedArray.recycle();
         layoutParams1.height = RxImageTool.dp2px(64);
         mToolbar.setLayoutParams(layoutParams1);
         StatusBarUtil.StatusBarLightMode(getActivity());

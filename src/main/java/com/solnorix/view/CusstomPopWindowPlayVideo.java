@@ -60,16 +60,24 @@ public class CusstomPopWindowPlayVideo extends FullScreenPopupView {
         findViewById(R.id.leftLayout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // homeHotFragment must be set before this tap, since setClick(true) is called on
-                // it without a null check.
                 dismiss();
-                // releaseAllVideos stops every Jzvd player, not only this one.
-                Jzvd.releaseAllVideos();
-                homeHotFragment.setClick(true);
             }
         });
 
 
+    }
+
+    /**
+     * However the popup is closed, the left button or the back key, it leaves the screen here.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // homeHotFragment must be set before the popup closes, since setClick(true) is called on
+        // it without a null check.
+        // releaseAllVideos stops every Jzvd player, not only this one.
+        Jzvd.releaseAllVideos();
+        homeHotFragment.setClick(true);
     }
 
     @Override
