@@ -131,7 +131,7 @@ public class UnreachedStudyHotTest extends AppTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         quiet();
-        // a pull to refresh out of reach keeps the list
+        // a pull to refresh out of reach empties the list it shows
         System.setProperty("solnorix.backend", "http://127.0.0.1:1");
         try {
             ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
@@ -139,6 +139,9 @@ public class UnreachedStudyHotTest extends AppTestBase {
         } finally {
             System.setProperty("solnorix.backend", backend.url());
         }
+        assertEquals(List.of(), texts(root, R.id.teacherDesc));
+        ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> texts(root, R.id.teacherDesc).size() == 2);
         ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoLoadMore();
         settle();
         assertEquals(List.of("钢琴零基础入门", "民谣吉他弹唱速成"), texts(root, R.id.teacherDesc));

@@ -68,6 +68,8 @@ public class CollectCourseFragment extends Fragment{
             public void onRefresh(RefreshLayout refreshlayout) {
                 LogUtils.i("onRefresh:");
                 unfinishedCurrent=1;
+                courseList.clear();
+                collectCourseAdapter.notifyDataSetChanged();
                 initRequestRecommend();
 
             }
