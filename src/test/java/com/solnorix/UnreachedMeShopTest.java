@@ -223,15 +223,15 @@ public class UnreachedMeShopTest extends AppTestBase {
         ShoppingFragment f = new ShoppingFragment();
         MainActivity a = open("13600000006", f);
         WebView shop = all(f.getView(), WebView.class).get(0);
-        assertEquals("http://webstore.example?token=" + token + "&os=2", shadowOf(shop).getLastLoadedUrl());
+        assertEquals("https://webstore.example?token=" + token + "&os=2", shadowOf(shop).getLastLoadedUrl());
         click(f.getView(), R.id.shopping_gwc);
         waitFor(() -> shown(a) instanceof ShoppingDetailsFragment);
         assertEquals("商品详情", title(a));
-        assertEquals("http://webstore.example/cart", shadowOf(all(shown(a).getView(), WebView.class).get(0)).getLastLoadedUrl());
+        assertEquals("https://webstore.example/cart", shadowOf(all(shown(a).getView(), WebView.class).get(0)).getLastLoadedUrl());
         back(a, f);
         click(f.getView(), R.id.shopping_wd);
         waitFor(() -> shown(a) instanceof ShoppingDetailsFragment);
-        assertEquals("http://webstore.example/user", ((ShoppingDetailsFragment) shown(a)).getUrl());
+        assertEquals("https://webstore.example/user", ((ShoppingDetailsFragment) shown(a)).getUrl());
         back(a, f);
         for (String url : new String[]{"http://webstore.example/goods/7", "http://webstore.example/goods/8"}) {
             WebView page = all(shown(a).getView(), WebView.class).get(0);

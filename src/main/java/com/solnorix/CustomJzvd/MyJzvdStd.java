@@ -444,7 +444,7 @@ public class MyJzvdStd extends JzvdStd {
             return;
         }
         map.put("courseId", courseDetailsBean.getData().getId() + "");
-        OkHttpUtils.postMap(getContext(), "http://rest.course-server.example/api/relation/course/collection?", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://rest.course-server.example/api/relation/course/collection?", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -474,7 +474,7 @@ public class MyJzvdStd extends JzvdStd {
         map.put("sectionId", sectionId);
         map.put("progress", playTime + "");
         LogUtils.i("课时进度:" + map);
-        OkHttpUtils.postMap(getContext(), "http://rest.course-server.example/api/course/progress", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://rest.course-server.example/api/course/progress", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
 
@@ -500,7 +500,7 @@ public class MyJzvdStd extends JzvdStd {
         Map<String, String> map = new HashMap<>();
         map.put("courseId", videoId);
         LogUtils.i("上报观看记录:" + map);
-        OkHttpUtils.postMap(getContext(), "http://rest.course-server.example/api/course/viewLog", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://rest.course-server.example/api/course/viewLog", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
 
@@ -523,7 +523,7 @@ public class MyJzvdStd extends JzvdStd {
      * 请求课程详情
      */
     private void initRequestCourseDetails() {
-        String url = "http://rest.course-server.example/api/course/detail/" + UserInfoManager.getInstance(getContext()).getMusicId().get(UserInfoManager.getInstance(getContext()).getCurrentIndex());
+        String url = "https://rest.course-server.example/api/course/detail/" + UserInfoManager.getInstance(getContext()).getMusicId().get(UserInfoManager.getInstance(getContext()).getCurrentIndex());
         LogUtils.i("音乐列表详情ID:" + url);
         OkHttpUtils.get(getContext(), url, new OkHttpUtils.OnOkHttpCallback() {
             @Override

@@ -89,7 +89,7 @@ public class CollectTeacherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The id goes out as a decimal string form field.
         map.put("teacherId",""+data.get(i).getId());
         LogUtils.i("教师ID:"+data.get(i).getId());
-        OkHttpUtils.postMap(context, "http://rest.musicapp.example/api/relation/teacher/collection?", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(context, "https://rest.musicapp.example/api/relation/teacher/collection?", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

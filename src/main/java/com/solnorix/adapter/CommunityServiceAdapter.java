@@ -217,7 +217,7 @@ public class CommunityServiceAdapter  extends RecyclerView.Adapter<RecyclerView.
         LogUtils.i("postId:"+id);
         map.put("postId",id);
         // Both failure callbacks only log, so the icon and count stay as they were.
-        OkHttpUtils.postMap(context,"http://api.example/api/post/like", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(context,"https://api.example/api/post/like", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

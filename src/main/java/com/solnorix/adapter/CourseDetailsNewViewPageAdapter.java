@@ -295,7 +295,7 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
      */
     private void initRequestGift() {
         Map<String, String> map = new HashMap<>();
-        OkHttpUtils.getMap(context, "http://api.example/api/gift/list?type=1", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(context, "https://api.example/api/gift/list?type=1", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -360,7 +360,7 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
         map.put("toId", "" + courseDetailsBean.getData().getTeacherId());
         map.put("content", content);
         map.put("ext1", "" + courseDetailsBean.getData().getId());
-        OkHttpUtils.postMap(context, "http://api.example/api/message/send", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(context, "https://api.example/api/message/send", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -395,7 +395,7 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
         map.put("giftId", "" + giftId);
         map.put("courseId", "" + courseDetailsBean.getData().getId());
         LogUtils.i("gift:" + map);
-        OkHttpUtils.postMap(context, "http://api.example/api/gift/send", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(context, "https://api.example/api/gift/send", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -505,7 +505,7 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
         map.put("courseId", "" + courseDetailsBean.getData().getId());
         map.put("content", editContent.getText().toString());
         map.put("star", "3");
-        OkHttpUtils.postMap(context, "http://api.example/api/course/comment/submit", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(context, "https://api.example/api/course/comment/submit", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -570,7 +570,7 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
         }
 
         map.put("courseId", "" + courseDetailsBean.getData().getId());
-        OkHttpUtils.getMap(context, "http://api.example/api/course/comment/list?", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(context, "https://api.example/api/course/comment/list?", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -628,7 +628,7 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
         Map<String, String> map = new HashMap<>();
         map.put("teacherId", "" + courseDetailsBean.getData().getTeacherId());
         LogUtils.i("teacherId-->" + courseDetailsBean.getData().getTeacherId());
-        OkHttpUtils.postMap(context, "http://api.example/api/relation/teacher/collection?", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(context, "https://api.example/api/relation/teacher/collection?", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

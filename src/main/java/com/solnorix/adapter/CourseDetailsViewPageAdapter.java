@@ -281,7 +281,7 @@ public class CourseDetailsViewPageAdapter extends PagerAdapter {
         map.put("courseId", "" + courseDetailsBean.getData().getId());
         map.put("content", editContent.getText().toString());
         map.put("star", "3");
-        OkHttpUtils.postMap(context, "http://api.lessons.example/api/course/comment/submit", map,
+        OkHttpUtils.postMap(context, "https://api.lessons.example/api/course/comment/submit", map,
                 new OkHttpUtils.OnOkHttpCallback() {
                     @Override
                     public void onFailure(IOException e) {
@@ -317,7 +317,7 @@ public class CourseDetailsViewPageAdapter extends PagerAdapter {
 
         Map<String, String> map = new HashMap<>();
         map.put("courseId", "" + courseDetailsBean.getData().getId());
-        OkHttpUtils.getMap(context, "http://api.lessons.example/api/course/comment/list?", map,
+        OkHttpUtils.getMap(context, "https://api.lessons.example/api/course/comment/list?", map,
                 new OkHttpUtils.OnOkHttpCallback() {
                     @Override
                     public void onFailure(IOException e) {
@@ -353,7 +353,7 @@ public class CourseDetailsViewPageAdapter extends PagerAdapter {
         Map<String, String> map = new HashMap<>();
         map.put("teacherId", "" + courseDetailsBean.getData().getTeacherId());
         LogUtils.i("teacherId-->" + courseDetailsBean.getData().getTeacherId());
-        OkHttpUtils.postMap(context, "http://api.lessons.example/api/relation/teacher/collection?", map,
+        OkHttpUtils.postMap(context, "https://api.lessons.example/api/relation/teacher/collection?", map,
                 new OkHttpUtils.OnOkHttpCallback() {
                     @Override
                     public void onFailure(IOException e) {

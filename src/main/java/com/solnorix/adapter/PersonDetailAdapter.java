@@ -272,7 +272,7 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Map<String, String> dataMap = new HashMap<>();
         LogUtils.i("postId:" + postId);
         dataMap.put("postId", postId);
-        OkHttpUtils.postMap(context, "http://rest.example/api/post/like", dataMap, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(context, "https://rest.example/api/post/like", dataMap, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

@@ -64,7 +64,7 @@ public class AttentionFragment extends Fragment{
     }
     private void initRequestAttention() {
 
-        OkHttpUtils.get(getContext(), "http://rest.app.example/api/user/my/follows", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://rest.app.example/api/user/my/follows", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -139,7 +139,7 @@ public class AttentionFragment extends Fragment{
         Map<String, String> map = new HashMap<>();
         LogUtils.i("用户ID:"+uid);
         map.put("followUserId", uid);
-        OkHttpUtils.postMap(getContext(),"http://rest.app.example/api/post/follow", map,new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(),"https://rest.app.example/api/post/follow", map,new OkHttpUtils.OnOkHttpCallback() {
 
             @Override
             public void onFailure(IOException e) {

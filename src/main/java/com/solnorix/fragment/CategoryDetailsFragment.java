@@ -313,7 +313,7 @@ public class CategoryDetailsFragment extends Fragment {
      * 设置课程详情
      */
     private void initRequestCourseDetails(){
-        String url = "http://rest.appserver.example/api/course/detail/" + UserInfoManager.getInstance(getContext()).getMusicId().get(UserInfoManager.getInstance(getContext()).getCurrentIndex());
+        String url = "https://rest.appserver.example/api/course/detail/" + UserInfoManager.getInstance(getContext()).getMusicId().get(UserInfoManager.getInstance(getContext()).getCurrentIndex());
         LogUtils.i("音乐列表详情ID:"+url);
         OkHttpUtils.get(getContext(), url, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -440,7 +440,7 @@ public class CategoryDetailsFragment extends Fragment {
             favourId = "" + mData.t.getId();
         }
 
-        String url = "http://rest.appserver.example/api/relation/course/collection?";//收藏点赞
+        String url = "https://rest.appserver.example/api/relation/course/collection?";//收藏点赞
         Map<String,String> map = new HashMap<String, String>();
         map.put("courseId", ""+favourId);
 
@@ -494,7 +494,7 @@ public class CategoryDetailsFragment extends Fragment {
      */
     private void initRequestCategory(){
 
-        String url = "http://rest.appserver.example/api/category/list?";
+        String url = "https://rest.appserver.example/api/category/list?";
         Map<String,String> map = new HashMap<String, String>();
         map.put("parentId", ""+categoryID);
         OkHttpUtils.getMap(getContext(), url, map, new OkHttpUtils.OnOkHttpCallback() {
@@ -547,7 +547,7 @@ public class CategoryDetailsFragment extends Fragment {
      * 获取分类下的课程列表
      */
     private void initRequestRecommend(int categoryID, int tabPosition){
-        String url = "http://rest.appserver.example/api/course/search?";
+        String url = "https://rest.appserver.example/api/course/search?";
         Map<String,String> map = new HashMap<String, String>();
         map.put("categoryId", ""+categoryID);
         map.put("keywords", "");

@@ -154,7 +154,7 @@ public class CollectCourseFragment extends Fragment{
         mWeiboDialog = WeiboDialogUtils.createLoadingDialog(getContext(), "加载中...", false);
         Map<String, String> map = new HashMap<>();
         map.put("current", unfinishedCurrent+"");
-        OkHttpUtils.getMap(getContext(), "http://rest.app.example/api/course/list/collection?", map,new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://rest.app.example/api/course/list/collection?", map,new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

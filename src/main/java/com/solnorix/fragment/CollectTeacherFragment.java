@@ -103,7 +103,7 @@ public class CollectTeacherFragment extends Fragment {
      * 获取关注的老师列表
      */
     private void initRequestTeacher() {
-        OkHttpUtils.get(getContext(), "http://rest.app.example/api/relation/teacher/collection", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://rest.app.example/api/relation/teacher/collection", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

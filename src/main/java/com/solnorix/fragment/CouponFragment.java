@@ -173,7 +173,7 @@ public class CouponFragment extends Fragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("state",type);
-       String url = "http://rest.app.example/api/relation/my/coupon?";
+       String url = "https://rest.app.example/api/relation/my/coupon?";
         OkHttpUtils.getMap(getContext(), url, map,new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {

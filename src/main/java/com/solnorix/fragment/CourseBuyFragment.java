@@ -118,7 +118,7 @@ public class CourseBuyFragment extends Fragment implements View.OnClickListener{
         Map<String,String> map = new HashMap<>();
         map.put("state","1");
 
-        String url = "http://rest.app.example/api/relation/my/coupon?";
+        String url = "https://rest.app.example/api/relation/my/coupon?";
         OkHttpUtils.getMap(getContext(),url,map,new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
@@ -156,7 +156,7 @@ public class CourseBuyFragment extends Fragment implements View.OnClickListener{
         Map<String,String> map = new HashMap<>();
         map.put("courseId",courseID);
 
-        String url = "http://rest.app.example/api/order/confirm?";
+        String url = "https://rest.app.example/api/order/confirm?";
         OkHttpUtils.getMap(getContext(),url,map,new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
@@ -246,7 +246,7 @@ public class CourseBuyFragment extends Fragment implements View.OnClickListener{
 
         LogUtils.i("initRequestCourseBuyPar:"+map);
 
-        String url = "http://rest.app.example/api/course/buy";
+        String url = "https://rest.app.example/api/course/buy";
         OkHttpUtils.postMap(getContext(), url, map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {

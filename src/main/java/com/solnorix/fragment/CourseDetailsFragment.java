@@ -101,7 +101,7 @@ public class CourseDetailsFragment extends Fragment implements View.OnClickListe
 
     private void initRequestCourseDetails() {
         //初始化课程简介界面
-        String url = "http://api.musiclessons.example/api/course/detail/" + courseId;
+        String url = "https://api.musiclessons.example/api/course/detail/" + courseId;
         OkHttpUtils.get(getContext(), url, new OkHttpUtils.OnOkHttpCallback() {
 
             @Override
@@ -373,7 +373,7 @@ public class CourseDetailsFragment extends Fragment implements View.OnClickListe
     private void initCollect() {
         Map<String, String> params = new HashMap<>();
         params.put("courseId", courseDetailsBean.getData().getId() + "");
-        OkHttpUtils.postMap(getContext(), "http://api.musiclessons.example/api/relation/course/collection?", params, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://api.musiclessons.example/api/relation/course/collection?", params, new OkHttpUtils.OnOkHttpCallback() {
 
             @Override
             public void onFailure(IOException e) {

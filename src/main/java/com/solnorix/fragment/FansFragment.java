@@ -67,7 +67,7 @@ public class FansFragment extends Fragment {
 
     //粉丝列表
     private void initRequestAttention() {
-        OkHttpUtils.get(getContext(), "http://rest.app-backend.example/api/user/my/fans", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://rest.app-backend.example/api/user/my/fans", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -155,7 +155,7 @@ public class FansFragment extends Fragment {
         LogUtils.i("用户ID:" + userID);
         map.put("followUserId", userID);
 
-        OkHttpUtils.postMap(getContext(), "http://rest.app-backend.example/api/post/follow", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://rest.app-backend.example/api/post/follow", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

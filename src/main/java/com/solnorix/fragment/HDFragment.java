@@ -130,7 +130,7 @@ public class HDFragment extends Fragment {
 
     //积分记录
     private void initRequestScore() {
-        OkHttpUtils.get(getContext(), "http://rest.app-backend.example/api/log/score", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://rest.app-backend.example/api/log/score", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

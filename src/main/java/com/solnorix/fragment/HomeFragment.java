@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment {
     private void initCheckedVersion() {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("code", "android_1.3_is_latest");
-        OkHttpUtils.getMap(getContext(), "http://rest.musicapp.example/api/dict/info?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://rest.musicapp.example/api/dict/info?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onSuccessful(String response) throws JSONException {
                 LogUtils.i("checkVersion:" + response);
@@ -524,7 +524,7 @@ public class HomeFragment extends Fragment {
     private void initRequestCategory() {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("parentId", "0");
-        OkHttpUtils.getMap(getContext(), "http://rest.musicapp.example/api/category/list?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://rest.musicapp.example/api/category/list?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -578,7 +578,7 @@ public class HomeFragment extends Fragment {
 
     private void initRequestHomeSpecialCourse() {
         //-------特约专辑--------
-        OkHttpUtils.get(getContext(), "http://rest.musicapp.example/api/banner/index2", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://rest.musicapp.example/api/banner/index2", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onSuccessful(String response) throws JSONException {
                 LogUtils.i("initRequestHomeSpecialCourse:" + response);
@@ -809,7 +809,7 @@ public class HomeFragment extends Fragment {
         }
 
 
-        OkHttpUtils.postMap(getContext(), "http://rest.musicapp.example/api/relation/course/collection?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://rest.musicapp.example/api/relation/course/collection?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -846,7 +846,7 @@ public class HomeFragment extends Fragment {
         if (isShowProgress) {
             mWeiboDialog = WeiboDialogUtils.createLoadingDialog(getContext(), "加载中...", false);
         }
-        OkHttpUtils.get(getContext(), "http://rest.musicapp.example/api/banner/index", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://rest.musicapp.example/api/banner/index", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -882,7 +882,7 @@ public class HomeFragment extends Fragment {
 
     private void initRequestNewRecommend() {
         Map<String, String> paramsMap = new HashMap<>();
-        OkHttpUtils.getMap(getContext(), "http://rest.musicapp.example/api/course/recommend/index", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://rest.musicapp.example/api/course/recommend/index", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -930,7 +930,7 @@ public class HomeFragment extends Fragment {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("current", String.valueOf(recommendCurrent));
         paramsMap.put("size", String.valueOf(10));
-        OkHttpUtils.getMap(getContext(), "http://rest.musicapp.example/api/course/recommend?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://rest.musicapp.example/api/course/recommend?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -972,7 +972,7 @@ public class HomeFragment extends Fragment {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("current", String.valueOf(latestCurrent));
         paramsMap.put("size", String.valueOf(10));
-        OkHttpUtils.getMap(getContext(), "http://rest.musicapp.example/api/course/latest?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://rest.musicapp.example/api/course/latest?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -1016,7 +1016,7 @@ public class HomeFragment extends Fragment {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("current", String.valueOf(recommendCurrent));
         paramsMap.put("size", String.valueOf(10));
-        OkHttpUtils.getMap(getContext(), "http://rest.musicapp.example/api/course/recommend?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://rest.musicapp.example/api/course/recommend?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -1053,7 +1053,7 @@ public class HomeFragment extends Fragment {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("current", String.valueOf(latestCurrent));
         paramsMap.put("size", String.valueOf(20));
-        OkHttpUtils.getMap(getContext(), "http://rest.musicapp.example/api/course/latest?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://rest.musicapp.example/api/course/latest?", paramsMap, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -1086,7 +1086,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void initRequestUserLoginInfo() {
-        OkHttpUtils.get(getContext(), "http://rest.musicapp.example/api/user/info", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://rest.musicapp.example/api/user/info", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

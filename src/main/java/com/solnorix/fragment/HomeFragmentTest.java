@@ -123,7 +123,7 @@ public class HomeFragmentTest extends Fragment {
      * 首页轮播Banner
      */
     private void initRequestBanner() {
-        String BANNER_URL = "http://rest.app.example/api/banner/index";
+        String BANNER_URL = "https://rest.app.example/api/banner/index";
 
         OkHttpUtils.get(getContext(), BANNER_URL, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -159,7 +159,7 @@ public class HomeFragmentTest extends Fragment {
      * 首页功能分类
      */
     private void initRequestCategory() {
-        String CATEGORY_URL = "http://rest.app.example/api/category/list?";
+        String CATEGORY_URL = "https://rest.app.example/api/category/list?";
 
         OkHttpUtils.get(getContext(), CATEGORY_URL, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -194,7 +194,7 @@ public class HomeFragmentTest extends Fragment {
      */
 
     private void initRequestRecommend() {
-        String COURSE_URL = "http://rest.app.example/api/course/recommend?";
+        String COURSE_URL = "https://rest.app.example/api/course/recommend?";
 
         OkHttpUtils.get(getContext(), COURSE_URL, new OkHttpUtils.OnOkHttpCallback() {
             @Override
@@ -230,7 +230,7 @@ public class HomeFragmentTest extends Fragment {
      * 最新课程
      */
     private void initRequestLatestCourse() {
-        String COURSE_URL = "http://rest.app.example/api/course/latest?";
+        String COURSE_URL = "https://rest.app.example/api/course/latest?";
 
         OkHttpUtils.get(getContext(), COURSE_URL, new OkHttpUtils.OnOkHttpCallback() {
             @Override

@@ -228,7 +228,7 @@ public class HomeHotFragment extends Fragment {
         } else {
             map.put("sectionIds", resultScore);
         }
-        OkHttpUtils.postMap(getContext(), "http://rest.app.example/api/course/score/get", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://rest.app.example/api/course/score/get", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -273,7 +273,7 @@ public class HomeHotFragment extends Fragment {
      * 请求详情
      */
     private void initRequestCourseDetails() {
-        String mUrl = "http://rest.app.example/api/course/detail/" + categoryId;
+        String mUrl = "https://rest.app.example/api/course/detail/" + categoryId;
         OkHttpUtils.get(getContext(), mUrl, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {

@@ -438,7 +438,7 @@ public class MeNewFragment extends Fragment implements View.OnClickListener {
      * shown. Failures show a toast.
      */
     private void initRequestCheckin() {
-        OkHttpUtils.postMap(getContext(), "http://rest.app.example/api/log/checkin", null, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://rest.app.example/api/log/checkin", null, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 RxToast.showToast("签到失败");
@@ -462,7 +462,7 @@ public class MeNewFragment extends Fragment implements View.OnClickListener {
      * there. A success replaces loginUserInfoBean entirely before the views are refilled.
      */
     private void initRequestUserLoginInfo() {
-        OkHttpUtils.get(getContext(), "http://rest.app.example/api/user/info", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://rest.app.example/api/user/info", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

@@ -151,7 +151,7 @@ public class MePersonSetingFragment extends Fragment {
         map.put("mobile", "10000000000");
         map.put("code", "2345");
 
-        OkHttpUtils.postMap(getContext(), "http://rest.app.example/api/user/mobile/bind", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://rest.app.example/api/user/mobile/bind", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

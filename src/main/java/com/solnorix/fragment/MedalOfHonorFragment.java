@@ -161,7 +161,7 @@ public class MedalOfHonorFragment extends Fragment {
 
     //获取所有勋章
     private void initRequestBadge() {
-        OkHttpUtils.get(getContext(), "http://server.example/api/badge/list", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://server.example/api/badge/list", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

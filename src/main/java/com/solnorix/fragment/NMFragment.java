@@ -164,7 +164,7 @@ public class NMFragment extends Fragment {
     }
 
     private void initRequestAmount() {
-        OkHttpUtils.get(getContext(), "http://server.example/api/log/amount", new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://server.example/api/log/amount", new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

@@ -107,7 +107,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderID);
 
-        OkHttpUtils.getMap(getContext(), "http://server.example/api/order/info?", params, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://server.example/api/order/info?", params, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -310,7 +310,7 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         param.put("courseId", orderDetailsBean.getData().getCourseId() + "");
 
 
-        OkHttpUtils.postMap(getContext(), "http://server.example/api/course/buy", param, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://server.example/api/course/buy", param, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
 

@@ -194,7 +194,7 @@ public class RemarkDetailFragment extends Fragment {
         Map<String, String> map = new HashMap<>();
         map.put("postId", String.valueOf(developData.getId()));
         map.put("content", reportName);
-        OkHttpUtils.postMap(getContext(), "http://api.community.example/api/post/report/submit", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://api.community.example/api/post/report/submit", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -220,7 +220,7 @@ public class RemarkDetailFragment extends Fragment {
         Map<String, String> map = new HashMap<>();
         map.put("postId", String.valueOf(developData.getId()));
         map.put("content", editContent.getText().toString());
-        OkHttpUtils.postMap(getContext(), "http://api.community.example/api/post/comment/submit", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://api.community.example/api/post/comment/submit", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -253,7 +253,7 @@ public class RemarkDetailFragment extends Fragment {
     private void initRequestComment() {
         Map<String, String> map = new HashMap<>();
         map.put("postId", String.valueOf(developData.getId()));
-        OkHttpUtils.getMap(getContext(), "http://api.community.example/api/post/comment/list?", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://api.community.example/api/post/comment/list?", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -380,7 +380,7 @@ public class RemarkDetailFragment extends Fragment {
         Map<String, String> map = new HashMap<>();
         LogUtils.i("postId:" + postId);
         map.put("postId", postId);
-        OkHttpUtils.postMap(getContext(), "http://api.community.example/api/post/like", map, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.postMap(getContext(), "https://api.community.example/api/post/like", map, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");

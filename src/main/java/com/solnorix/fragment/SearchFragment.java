@@ -245,7 +245,7 @@ public class SearchFragment extends Fragment {
     private void initRequestRecommend() {
         Map<String, String> map = new HashMap<>();
         map.put("keywords", searchEdit.getText().toString());
-        OkHttpUtils.getMap(getContext(), "http://rest.edu-api.example/api/course/search?", map,
+        OkHttpUtils.getMap(getContext(), "https://rest.edu-api.example/api/course/search?", map,
                 new OkHttpUtils.OnOkHttpCallback() {
 
                     @Override

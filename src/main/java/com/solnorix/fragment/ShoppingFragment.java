@@ -55,7 +55,7 @@ public class ShoppingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ShoppingDetailsFragment shoppingDetailsFragment = new ShoppingDetailsFragment();
-                shoppingDetailsFragment.setUrl("http://webstore.example/cart");
+                shoppingDetailsFragment.setUrl("https://webstore.example/cart");
 
                 startToFragment(getContext(),R.id.content,shoppingDetailsFragment);
             }
@@ -65,7 +65,7 @@ public class ShoppingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ShoppingDetailsFragment shoppingDetailsFragment = new ShoppingDetailsFragment();
-                shoppingDetailsFragment.setUrl("http://webstore.example/user");
+                shoppingDetailsFragment.setUrl("https://webstore.example/user");
 
                 startToFragment(getContext(),R.id.content,shoppingDetailsFragment);
             }
@@ -122,7 +122,7 @@ public class ShoppingFragment extends Fragment {
     private void initWebView(View rootView){
         String token = "defalu";
         token = SharedPreUtils.getString(MyApplication.getContext(),"token",token);
-        String shoppingUrl = "http://webstore.example?token=" + token + "&os=2";
+        String shoppingUrl = "https://webstore.example?token=" + token + "&os=2";
         webView = AgentWeb.with(this)
                 .setAgentWebParent((RelativeLayout) rootView,new LinearLayout.LayoutParams(-1,-1))
                 .useDefaultIndicator()

@@ -209,7 +209,7 @@ public class StudyFragment extends Fragment {
     private void initRequestUnfinished(){
         mWeiboDialog = WeiboDialogUtils.createLoadingDialog(getContext(), "加载中...", false);
 
-        String url = "http://backend.example/api/course/list/unfinished?";
+        String url = "https://backend.example/api/course/list/unfinished?";
         Map map = new HashMap();
         map.put("current", unfinishedCurrent + "");
 
@@ -258,7 +258,7 @@ public class StudyFragment extends Fragment {
     private void initRequestFinished(){
         mWeiboDialog = WeiboDialogUtils.createLoadingDialog(getContext(), "加载中...", false);
 
-        String url = "http://backend.example/api/course/list/finished?";
+        String url = "https://backend.example/api/course/list/finished?";
         Map map = new HashMap();
         map.put("current", finishedCurrent + "");
 

@@ -124,7 +124,7 @@ public class TeacherReferralFragment extends Fragment {
      * 获取老师信息接口
      */
     private void initRequestUserInfo() {
-        OkHttpUtils.get(getContext(), "http://rest.app.example/api/user/" + userID, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.get(getContext(), "https://rest.app.example/api/user/" + userID, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 LogUtils.i("onFailure");
@@ -155,7 +155,7 @@ public class TeacherReferralFragment extends Fragment {
         params.put("teacherId", "" + userID);
         params.put("keywords", "");
         LogUtils.i("教师ID:" + userID);
-        OkHttpUtils.getMap(getContext(), "http://rest.app.example/api/course/search?", params, new OkHttpUtils.OnOkHttpCallback() {
+        OkHttpUtils.getMap(getContext(), "https://rest.app.example/api/course/search?", params, new OkHttpUtils.OnOkHttpCallback() {
 
             @Override
             public void onFailure(IOException e) {
