@@ -241,6 +241,19 @@ public class CourseDetailsTest extends AppTestBase {
         assertEquals(polls, commentReplies());
     }
 
+    @Test
+    public void leavingBeforeTheRepliesComeShowsNothingLate() throws Exception {
+        MainActivity a = course1();
+        a.onBackPressed(); // before the course's details come
+        CourseBuyFragment buy = new CourseBuyFragment();
+        buy.setCourseID("1");
+        a.startToFragment(a, R.id.content, buy);
+        shown(a);
+        a.onBackPressed(); // before the order's details come
+        quiet();
+        assertFalse(shown(a) instanceof CourseDetailsNewFragment || shown(a) == buy);
+    }
+
     /** A new user opens course 1 from Home's first banner. */
     private MainActivity course1() throws Exception {
         user();

@@ -173,6 +173,10 @@ public class CourseBuyFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onSuccessful(String response) throws JSONException {
                 LogUtils.i("RecommendDetails:"+response);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 courseOrderDescBean = new Gson().fromJson(response, CourseOrderDescBean.class);
                 if (courseOrderDescBean.getData() != null){
 

@@ -146,6 +146,10 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onSuccessful(String result) throws JSONException {
                     LogUtils.i("RecommendDetailsnew:" + result);
+                    // A reply that comes after the user has left the screen is dropped.
+                    if (getContext() == null) {
+                        return;
+                    }
                     // initView must run before initJzvdStd and initViewPage, because it binds
                     // jzvdStd, tabLayout and viewpager, which those methods use. Until the first
                     // detail response arrives, those fields stay null.
