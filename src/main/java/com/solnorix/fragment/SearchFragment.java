@@ -251,11 +251,13 @@ public class SearchFragment extends Fragment {
                     @Override
                     public void onFailure(IOException e) {
                         LogUtils.i("onFailure");
+                        Toast.makeText(getContext(), "搜索失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(String error) {
                         LogUtils.i("onFailure:"+error);
+                        Toast.makeText(getContext(), "搜索失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
