@@ -107,6 +107,20 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Takes these steps with the backend out of reach, then points the app at it again. */
+    protected static void unreachable(Steps steps) throws Exception {
+        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("solnorix.backend", backend.url());
+        }
+    }
+
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
     /** Runs the main looper, where the replies arrive, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -52,6 +52,15 @@ public class BuyRechargeOrderTest extends AppTestBase {
         return (CourseBuyFragment) shown(a);
     }
 
+    /** Me → 诺米 → 充值, once this many item rows and the user's name show; returns the item grid. */
+    private static RecyclerView recharge(MainActivity a, int rows) {
+        click(me(a).getView(), R.id.myNMLayout);
+        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+        RecyclerView grid = a.findViewById(R.id.recyclerView);
+        waitFor(() -> shown(a) instanceof RechargeNMFragment && grid.getChildCount() == rows && text(a, R.id.user_name).length() > 0);
+        return grid;
+    }
+
     /** Opens the Me tab and waits for the user info. */
     private static MeNewFragment me(MainActivity a) {
         ((BottomNavigationView) a.findViewById(R.id.bv_bottomNavigation)).setSelectedItemId(R.id.menu_me);
@@ -180,10 +189,7 @@ public class BuyRechargeOrderTest extends AppTestBase {
     @Test
     public void rechargeHandsTheOrderToWeChatOrAlipayAndTheBalanceStays() throws Exception {
         MainActivity a = start("13811112004", 0);
-        click(me(a).getView(), R.id.myNMLayout);
-        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
-        RecyclerView grid = a.findViewById(R.id.recyclerView);
-        waitFor(() -> shown(a) instanceof RechargeNMFragment && grid.getChildCount() == 6 && text(a, R.id.user_name).length() > 0);
+        RecyclerView grid = recharge(a, 6);
         assertEquals("0", text(a, R.id.balance));
         TextView unit = (TextView) ((ViewGroup) a.findViewById(R.id.balance).getParent()).getChildAt(2);
         assertTrue(unit.getWidth() >= unit.getPaint().measureText(" 诺米")); // the balance line shows whole
@@ -224,10 +230,7 @@ public class BuyRechargeOrderTest extends AppTestBase {
     @Config(qualifiers = "h300dp")
     public void rechargeRowsKeepTheChoiceWhenScrolled() throws Exception {
         MainActivity a = start("13811112007", 0);
-        click(me(a).getView(), R.id.myNMLayout);
-        click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
-        RecyclerView grid = a.findViewById(R.id.recyclerView);
-        waitFor(() -> shown(a) instanceof RechargeNMFragment && grid.getChildCount() == 3 && text(a, R.id.user_name).length() > 0);
+        RecyclerView grid = recharge(a, 3);
         assertTrue(item(grid, 0).isSelected());
         item(grid, 4).performClick();
         assertFalse(item(grid, 0).isSelected());

@@ -112,17 +112,14 @@ public class MeTabTest extends AppTestBase {
         login("13800000004");
         MainActivity main = start(MainActivity.class);
         quiet();
-        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             click(main.findViewById(R.id.bv_bottomNavigation), R.id.menu_me);
             quiet();
             View v = shown(main).getView();
             click(v, R.id.myNMLayout);
             click(v, R.id.personDetailsLayout);
             assertTrue(shown(main) instanceof MeNewFragment);
-        } finally {
-            System.setProperty("solnorix.backend", backend.url());
-        }
+        });
     }
 
     @Test

@@ -208,13 +208,10 @@ public class SocialTest extends AppTestBase {
         MainActivity a = openMe();
         click(shown(a).getView(), R.id.fansLayout);
         View fan = item(list(shown(a).getView(), 1), 0);
-        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             fan.performClick();
             quiet();
-        } finally {
-            System.setProperty("solnorix.backend", backend.url());
-        }
+        });
         View root = shown(a).getView();
         click(root, R.id.collectStatus);
         waitFor(() -> resId(root, R.id.collectStatus) == R.mipmap.attention_nom && "李雅琴".equals(title(a)));

@@ -105,7 +105,7 @@ public class StartLoginTest extends AppTestBase {
     }
 
     @Test
-    public void codeLoginFromMeTab() {
+    public void codeLoginFromMeTab() throws Exception {
         MainActivity main = start(MainActivity.class);
         tap(main, R.id.menu_me);
         LoginRegisterActivity login = next(main, LoginRegisterActivity.class);
@@ -124,13 +124,10 @@ public class StartLoginTest extends AppTestBase {
         assertFalse(login.isFinishing());
         assertEquals("", SharedPreUtils.getString(login, "token", ""));
         // the backend out of reach: the login screen says so and stays
-        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             click(login.getWindow().getDecorView(), R.id.loginBtn);
             waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("solnorix.backend", backend.url());
-        }
+        });
         assertFalse(login.isFinishing());
 
         pwd.setText(code);

@@ -188,13 +188,10 @@ public class UnreachedMeShopTest extends AppTestBase {
         click(root, R.id.loginBtn);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         code.setText(backend.lastCode("13600000005"));
-        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             click(root, R.id.loginBtn);
             waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("solnorix.backend", backend.url());
-        }
+        });
         click(root, R.id.loginBtn);
         waitFor(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
         // the new session is stored and the Me tab shows it, after MainActivity's 100 ms delay
@@ -207,15 +204,12 @@ public class UnreachedMeShopTest extends AppTestBase {
     public void meRowsWaitForTheUserInfo() throws Exception {
         MeFragment me = new MeFragment();
         token = login("13800000004");
-        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             MainActivity a = openInMain(me);
             quiet();
             for (int row : new int[]{R.id.myNMLayout, R.id.myIntegralLayout, R.id.developmentLayout, R.id.userIcon}) click(me.getView(), row);
             assertTrue(shown(a) == me);
-        } finally {
-            System.setProperty("solnorix.backend", backend.url());
-        }
+        });
     }
 
     @Test

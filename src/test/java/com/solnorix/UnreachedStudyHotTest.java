@@ -103,17 +103,14 @@ public class UnreachedStudyHotTest extends AppTestBase {
     public void studyListsOfflineCloseTheLoadingDialog() throws Exception {
         StudyFragment study = new StudyFragment();
         token = login("13700000002");
-        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             openInMain(study);
             quiet();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             ((TabLayout) study.getView().findViewById(R.id.tabs)).getTabAt(1).select();
             quiet();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("solnorix.backend", backend.url());
-        }
+        });
     }
 
     @Test
@@ -132,13 +129,10 @@ public class UnreachedStudyHotTest extends AppTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         quiet();
         // a pull to refresh out of reach empties the list it shows
-        System.setProperty("solnorix.backend", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
             quiet();
-        } finally {
-            System.setProperty("solnorix.backend", backend.url());
-        }
+        });
         assertEquals(List.of(), texts(root, R.id.teacherDesc));
         ((RefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> texts(root, R.id.teacherDesc).size() == 2);
