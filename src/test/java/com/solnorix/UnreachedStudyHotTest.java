@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.solnorix.CustomJzvd.MyJzvdStd;
+import com.solnorix.fragment.CategoryDetailsFragment;
 import com.solnorix.fragment.CollectCourseFragment;
 import com.solnorix.fragment.CourseBuyFragment;
 import com.solnorix.fragment.CourseDetailsFragment;
@@ -313,6 +314,11 @@ public class UnreachedStudyHotTest extends AppTestBase {
         a.startToFragment(a, R.id.content, new CoursewarePreViewFragment());
         shown(a);
         a.onBackPressed(); // before the PDF is downloaded
+        CategoryDetailsFragment category = new CategoryDetailsFragment();
+        category.setCategoryID(1);
+        a.startToFragment(a, R.id.content, category);
+        shown(a);
+        a.onBackPressed(); // before the category's tabs come
         long size = Backend.class.getResourceAsStream("/app_manual.pdf").readAllBytes().length;
         waitFor(() -> pdf.length() == size);
         quiet();

@@ -513,6 +513,10 @@ public class CategoryDetailsFragment extends Fragment {
             @Override
             public void onSuccessful(String json) throws JSONException {//刷新数据
                 LogUtils.i("initRequestCATEGORYDetails:"+json);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 refreshLayout.finishRefresh(true);
                 Gson gson = new Gson();
                 HomeCategoryBean homeCategoryBean = gson.fromJson(json, HomeCategoryBean.class);
