@@ -107,6 +107,13 @@ public abstract class AppTestBase {
         });
     }
 
+    /** The stand-in's store: while the test holds its lock, the backend answers nothing. */
+    protected static Object store() throws Exception {
+        Field store = Backend.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(backend);
+    }
+
     /** Takes these steps with the backend out of reach, then points the app at it again. */
     protected static void unreachable(Steps steps) throws Exception {
         System.setProperty("solnorix.backend", "http://127.0.0.1:1");

@@ -23,12 +23,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
-import backend.Backend;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,13 +81,6 @@ public class BuyRechargeOrderTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The stand-in's store: while the test holds its lock, the backend answers nothing. */
-    private static Object store() throws Exception {
-        Field store = Backend.class.getDeclaredField("store");
-        store.setAccessible(true);
-        return store.get(backend);
     }
 
     private int coins() throws Exception {
@@ -270,5 +260,46 @@ public class BuyRechargeOrderTest extends AppTestBase {
         waitFor(() -> shown(a) instanceof RechargeNMFragment);
         assertEquals(2, coins());
         assertEquals(1, orders());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheUserHasLeftOpenNothing() throws Exception {
+        MainActivity a = start("13811112008", 100);
+        buyScreen(a);
+        synchronized (store()) { // 购买, then back before the reply
+            click(a.findViewById(R.id.content), R.id.rechargeLayout);
+            a.onBackPressed();
+        }
+        quiet();
+        assertTrue(shown(a) instanceof CourseDetailsNewFragment);
+        assertEquals(1, orders());
+
+        recharge(a, 6);
+        synchronized (store()) { // Alipay, then back before the order comes
+            click(a.findViewById(R.id.content), R.id.zfb_layout);
+            click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
+            a.onBackPressed();
+        }
+        quiet();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        a.onBackPressed();
+        waitFor(() -> shown(a) instanceof MeNewFragment);
+        click(shown(a).getView(), R.id.myOrderLayout);
+        waitFor(() -> shown(a) instanceof OrderFragment && a.findViewById(R.id.configTitle) != null);
+        click(a.findViewById(R.id.orderRecyclerView), R.id.mainLayout);
+        waitFor(() -> shown(a) instanceof OrderDetailFragment && text(a, R.id.orderNumber).startsWith("订单编号: "));
+        synchronized (store()) { // 立即支付, then back before the reply
+            click(a.findViewById(R.id.content), R.id.confirmBuy);
+            a.onBackPressed();
+        }
+        quiet();
+        assertTrue(shown(a) instanceof OrderFragment);
+        synchronized (store()) { // the order again, and back before its details come
+            click(a.findViewById(R.id.orderRecyclerView), R.id.mainLayout);
+            a.onBackPressed();
+        }
+        quiet();
+        assertTrue(shown(a) instanceof OrderFragment);
     }
 }

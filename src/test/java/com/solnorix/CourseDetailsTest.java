@@ -120,6 +120,12 @@ public class CourseDetailsTest extends AppTestBase {
         assertEquals("节奏听辨训练（音频）", text(popup(a), R.id.music_title));
         click(popup(a), R.id.music_right);
         waitFor(() -> a.getJzvdStd().jzDataSource != null && url(a.getJzvdStd()).equals(mp3));
+        synchronized (store()) { // the other one, and back before it comes: the player keeps its course
+            click(popup(a), R.id.music_left);
+            a.onBackPressed();
+        }
+        quiet();
+        assertEquals(mp3, url(a.getJzvdStd()));
     }
 
     @Test

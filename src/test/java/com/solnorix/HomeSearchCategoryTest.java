@@ -31,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5-11: Home, its links, collecting from a card, search and categories. */
@@ -60,7 +61,7 @@ public class HomeSearchCategoryTest extends AppTestBase {
     }
 
     @Test
-    public void versionNoticeShowsOnlyWhenTheDictSaysSo() {
+    public void versionNoticeShowsOnlyWhenTheDictSaysSo() throws Exception {
         View plain = home().getWindow().getDecorView();
         assertNull(plain.findViewById(R.id.i_know));
         String notice = "发现新版本，请前往应用市场更新";
@@ -71,6 +72,13 @@ public class HomeSearchCategoryTest extends AppTestBase {
             assertEquals(notice, text(decor, R.id.content_text));
             click(decor, R.id.i_know);
             assertNull(decor.findViewById(R.id.i_know));
+            MainActivity left;
+            synchronized (store()) { // back before the notice comes: the app closes and nothing shows late
+                left = start(MainActivity.class);
+                left.onBackPressed();
+            }
+            quiet();
+            assertTrue(left.isFinishing());
         } finally {
             backend.putDict("android_1.3_is_latest", null);
         }

@@ -162,6 +162,14 @@ public class MeTabTest extends AppTestBase {
         waitFor(() -> text(v, R.id.birthday).equals("1994-01-01"));
 
         assertEquals("乐乐", info().getString("name"));
+        // a name sent just before going back is saved, and the reply that follows shows nothing late
+        click(v, R.id.nameLayout);
+        edit = (RxDialogEditSureCancel) ShadowDialog.getLatestDialog();
+        edit.getEditText().setText("阿乐");
+        edit.getSureView().performClick();
+        main.onBackPressed();
+        waitFor(() -> "阿乐".equals(info().getString("name")));
+        quiet();
     }
 
     @Test

@@ -19,6 +19,11 @@ import com.solnorix.fragment.CourseDetailsFragment;
 import com.solnorix.fragment.CoursewarePreViewFragment;
 import com.solnorix.fragment.HomeHotFragment;
 import com.solnorix.fragment.HotCourseDetailsFragment;
+import com.solnorix.fragment.MeFragment;
+import com.solnorix.fragment.MeNewFragment;
+import com.solnorix.fragment.PersonDetailFragment;
+import com.solnorix.fragment.RechargeNMFragment;
+import com.solnorix.fragment.TeacherReferralFragment;
 import com.solnorix.fragment.StudyFragment;
 import com.solnorix.view.CusstomPopWindowDidScore;
 import com.solnorix.view.CusstomPopWindowPlayVideo;
@@ -316,9 +321,17 @@ public class UnreachedStudyHotTest extends AppTestBase {
         a.onBackPressed(); // before the PDF is downloaded
         CategoryDetailsFragment category = new CategoryDetailsFragment();
         category.setCategoryID(1);
-        a.startToFragment(a, R.id.content, category);
-        shown(a);
-        a.onBackPressed(); // before the category's tabs come
+        CourseDetailsFragment course = new CourseDetailsFragment();
+        course.setCourseId("1");
+        PersonDetailFragment person = new PersonDetailFragment();
+        person.setUserID("2");
+        TeacherReferralFragment teacher = new TeacherReferralFragment();
+        teacher.setUserID("2");
+        for (Fragment f : List.of(category, course, person, teacher, new MeNewFragment(), new MeFragment(), new RechargeNMFragment())) {
+            a.startToFragment(a, R.id.content, f);
+            shown(a);
+            a.onBackPressed(); // before its reply comes
+        }
         long size = Backend.class.getResourceAsStream("/app_manual.pdf").readAllBytes().length;
         waitFor(() -> pdf.length() == size);
         quiet();

@@ -330,6 +330,10 @@ public class CategoryDetailsFragment extends Fragment {
             @Override
             public void onSuccessful(String json) throws JSONException {//刷新数据
                 LogUtils.i("音乐详情-->"+json);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 CourseDetailsBean courseDetailsBean = gson.fromJson(json, CourseDetailsBean.class);
                 UserInfoManager.getInstance(getContext()).setCourseDetailsBean(courseDetailsBean);

@@ -264,6 +264,10 @@ public class CourseBuyFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onSuccessful(String response) throws JSONException {
                 LogUtils.i("initRequestCourseBuy:"+response);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
 
                 JSONObject jsonObject = new JSONObject(response);
 

@@ -117,6 +117,10 @@ public class CourseDetailsFragment extends Fragment implements View.OnClickListe
             @Override
             public void onSuccessful(String httpResponse) throws JSONException {
                 LogUtils.i("RecommendDetails:" + httpResponse);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
 
                 initView(rootView);
 

@@ -153,6 +153,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onSuccessful(String response) throws JSONException {
                 LogUtils.i("checkVersion:" + response);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 CheckedVersionBean bean = new Gson().fromJson(response, CheckedVersionBean.class);
                 LogUtils.i("bean:" + bean.getData());
                 if (bean.getData() != null) {

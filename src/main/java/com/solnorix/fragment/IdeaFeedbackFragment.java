@@ -144,6 +144,10 @@ public class IdeaFeedbackFragment extends Fragment implements View.OnClickListen
             @Override
             public void onSuccessful(String json) throws JSONException {
                 LogUtils.i("initRequestFeedback:" + json);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(),"提交成功",Toast.LENGTH_SHORT).show();
                 // Clearing the text only on success means that, on failure, the user keeps the
                 // draft and is told it was not sent.
@@ -152,11 +156,19 @@ public class IdeaFeedbackFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(IOException e) {
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(),"提交失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String s) {
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(),"提交失败",Toast.LENGTH_SHORT).show();
             }
         });

@@ -210,11 +210,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(IOException e) {
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String response) {
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -239,8 +247,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 CodeLoginBean codeLoginBean = new Gson().fromJson(response, CodeLoginBean.class);
 
-                // The server's msg is shown to the user as-is.
-                Toast.makeText(getContext(), codeLoginBean.getMsg(), Toast.LENGTH_SHORT).show();
+                // The server's msg is shown to the user as-is, unless the user has left the screen.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), codeLoginBean.getMsg(), Toast.LENGTH_SHORT).show();
+                }
 
                 // As in LoginRegisterActivity: the token is stored first, then MainActivity switches
                 // to the me tab.
@@ -253,11 +263,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(IOException e) {
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "登录失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(String response) {
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "登录失败", Toast.LENGTH_SHORT).show();
             }
         });

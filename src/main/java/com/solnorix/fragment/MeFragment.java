@@ -520,6 +520,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
                 LogUtils.i("initRequestUserLoginInfo:" + response);
                 loginUserInfoBean = new Gson().fromJson(response, LoginUserInfoBean.class);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
 
                 setingData();
             }

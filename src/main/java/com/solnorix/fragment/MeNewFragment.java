@@ -478,6 +478,10 @@ public class MeNewFragment extends Fragment implements View.OnClickListener {
                 LogUtils.i("initRequestUserLoginInfo:" + body);
                 Gson gson = new Gson();
                 loginUserInfoBean = gson.fromJson(body, LoginUserInfoBean.class);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 setingData();
             }
         });

@@ -122,6 +122,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             public void onSuccessful(String s) throws JSONException {
                 LogUtils.i("initRequestCourseOrderDetails:" + s);
                 orderDetailsBean = new Gson().fromJson(s, OrderDetailsBean.class);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
 
                 if (orderDetailsBean.getData() != null) {
                     GlideUtils.loadImageview(getContext(), orderDetailsBean.getData().getCourseCover(), coverIma);
@@ -328,6 +332,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             @Override
             public void onSuccessful(String s) throws JSONException {
                 LogUtils.i("initRequestCourseBuy:" + s);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
 
                 JSONObject jsonObject = new JSONObject(s);
 

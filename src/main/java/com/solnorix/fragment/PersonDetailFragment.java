@@ -150,6 +150,10 @@ public class PersonDetailFragment extends Fragment {
             public void onSuccessful(String results) throws JSONException {
                 LogUtils.i("initRequestUserInfo:" + results);
                 userInfoBean = new Gson().fromJson(results, UserInfoBean.class);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 // initData needs the views from initView, which always run before the first
                 // resume.
                 initData();

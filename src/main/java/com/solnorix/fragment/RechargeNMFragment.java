@@ -342,6 +342,10 @@ public class RechargeNMFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccessful(String result) throws JSONException {
                 LogUtils.i("initRequestWXInfo:" + result);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
 
                 //解析json
                 JSONObject jsonObject1 = new JSONObject(result);
@@ -397,6 +401,10 @@ public class RechargeNMFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccessful(String result) throws JSONException {
                 LogUtils.i("initRequestZFBInfo:" + result);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
 
                 //解析json
                 JSONObject jsonObject1 = new JSONObject(result);
@@ -511,6 +519,10 @@ public class RechargeNMFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccessful(String result) throws JSONException {
                 LogUtils.i("initRequestUserLoginInfo:" + result);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 LoginUserInfoBean userInfoBean = new Gson().fromJson(result, LoginUserInfoBean.class);
                 // Balance is shown as the raw amount, prefixed with "" so it is converted to text.
                 balance.setText("" + userInfoBean.getData().getAmount());

@@ -251,12 +251,20 @@ public class SearchFragment extends Fragment {
                     @Override
                     public void onFailure(IOException e) {
                         LogUtils.i("onFailure");
+                        // A reply that comes after the user has left the screen is dropped.
+                        if (getContext() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), "搜索失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(String error) {
                         LogUtils.i("onFailure:"+error);
+                        // A reply that comes after the user has left the screen is dropped.
+                        if (getContext() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), "搜索失败", Toast.LENGTH_SHORT).show();
                     }
 

@@ -140,6 +140,10 @@ public class TeacherReferralFragment extends Fragment {
                 LogUtils.i("initRequestUserInfo:" + response);
                 Gson gson = new Gson();
                 userInfoBean = gson.fromJson(response, UserInfoBean.class);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
 
                 initData();
             }

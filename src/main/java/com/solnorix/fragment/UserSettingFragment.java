@@ -331,6 +331,10 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
             public void onSuccessful(String str) throws JSONException {
                 LogUtils.i("initRequestUserLoginInfo:" + str);
                 loginUserInfoBean = new Gson().fromJson(str, LoginUserInfoBean.class);
+                // A reply that comes after the user has left the screen is dropped.
+                if (getContext() == null) {
+                    return;
+                }
                 setingData();
 
             }
