@@ -25,6 +25,7 @@ import com.solnorix.R;
 import com.solnorix.utils.LogUtils;
 import com.solnorix.utils.OkHttpUtils;
 import com.solnorix.utils.ToolBarUtils;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -156,20 +157,12 @@ public class IdeaFeedbackFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(IOException e) {
-                // A reply that comes after the user has left the screen is dropped.
-                if (getContext() == null) {
-                    return;
-                }
-                Toast.makeText(getContext(),"提交失败",Toast.LENGTH_SHORT).show();
+                RxToast.showToast("提交失败");
             }
 
             @Override
             public void onFailure(String s) {
-                // A reply that comes after the user has left the screen is dropped.
-                if (getContext() == null) {
-                    return;
-                }
-                Toast.makeText(getContext(),"提交失败",Toast.LENGTH_SHORT).show();
+                RxToast.showToast("提交失败");
             }
         });
     }

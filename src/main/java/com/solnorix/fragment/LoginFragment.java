@@ -31,6 +31,7 @@ import com.solnorix.utils.LogUtils;
 import com.solnorix.utils.OkHttpUtils;
 import com.solnorix.utils.SharedPreUtils;
 import com.solnorix.utils.VerificationCountDownTimer;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -210,20 +211,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(IOException e) {
-                // A reply that comes after the user has left the screen is dropped.
-                if (getContext() == null) {
-                    return;
-                }
-                Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
+                RxToast.showToast("发送失败");
             }
 
             @Override
             public void onFailure(String response) {
-                // A reply that comes after the user has left the screen is dropped.
-                if (getContext() == null) {
-                    return;
-                }
-                Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
+                RxToast.showToast("发送失败");
             }
         });
 
@@ -263,20 +256,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(IOException e) {
-                // A reply that comes after the user has left the screen is dropped.
-                if (getContext() == null) {
-                    return;
-                }
-                Toast.makeText(getContext(), "登录失败", Toast.LENGTH_SHORT).show();
+                RxToast.showToast("登录失败");
             }
 
             @Override
             public void onFailure(String response) {
-                // A reply that comes after the user has left the screen is dropped.
-                if (getContext() == null) {
-                    return;
-                }
-                Toast.makeText(getContext(), "登录失败", Toast.LENGTH_SHORT).show();
+                RxToast.showToast("登录失败");
             }
         });
 

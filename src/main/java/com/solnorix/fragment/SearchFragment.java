@@ -48,6 +48,7 @@ import com.solnorix.utils.LogUtils;
 import com.solnorix.utils.OkHttpUtils;
 import com.solnorix.utils.SharedPreUtils;
 import com.vondear.rxtool.RxImageTool;
+import com.vondear.rxtool.view.RxToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -251,21 +252,13 @@ public class SearchFragment extends Fragment {
                     @Override
                     public void onFailure(IOException e) {
                         LogUtils.i("onFailure");
-                        // A reply that comes after the user has left the screen is dropped.
-                        if (getContext() == null) {
-                            return;
-                        }
-                        Toast.makeText(getContext(), "搜索失败", Toast.LENGTH_SHORT).show();
+                        RxToast.showToast("搜索失败");
                     }
 
                     @Override
                     public void onFailure(String error) {
                         LogUtils.i("onFailure:"+error);
-                        // A reply that comes after the user has left the screen is dropped.
-                        if (getContext() == null) {
-                            return;
-                        }
-                        Toast.makeText(getContext(), "搜索失败", Toast.LENGTH_SHORT).show();
+                        RxToast.showToast("搜索失败");
                     }
 
                     @Override
