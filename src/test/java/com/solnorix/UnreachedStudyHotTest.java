@@ -306,19 +306,10 @@ public class UnreachedStudyHotTest extends AppTestBase {
         Fragment back = shown(a);
         HomeHotFragment again = new HomeHotFragment();
         again.setCategoryId("1");
-        a.startToFragment(a, R.id.content, again);
-        shown(a);
-        a.onBackPressed(); // before the lessons come
         HotCourseDetailsFragment details = new HotCourseDetailsFragment();
         details.setCourseId("1");
-        a.startToFragment(a, R.id.content, details);
-        shown(a);
-        a.onBackPressed(); // before the course details come
         File pdf = new File(a.getCacheDir(), "app_manual.pdf");
         pdf.delete();
-        a.startToFragment(a, R.id.content, new CoursewarePreViewFragment());
-        shown(a);
-        a.onBackPressed(); // before the PDF is downloaded
         CategoryDetailsFragment category = new CategoryDetailsFragment();
         category.setCategoryID(1);
         CourseDetailsFragment course = new CourseDetailsFragment();
@@ -327,10 +318,10 @@ public class UnreachedStudyHotTest extends AppTestBase {
         person.setUserID("2");
         TeacherReferralFragment teacher = new TeacherReferralFragment();
         teacher.setUserID("2");
-        for (Fragment f : List.of(category, course, person, teacher, new MeNewFragment(), new MeFragment(), new RechargeNMFragment())) {
+        for (Fragment f : List.of(again, details, new CoursewarePreViewFragment(), category, course, person, teacher, new MeNewFragment(), new MeFragment(), new RechargeNMFragment())) {
             a.startToFragment(a, R.id.content, f);
             shown(a);
-            a.onBackPressed(); // before its reply comes
+            a.onBackPressed(); // before its replies come (lessons, details, the PDF, ...)
         }
         long size = Backend.class.getResourceAsStream("/app_manual.pdf").readAllBytes().length;
         waitFor(() -> pdf.length() == size);
