@@ -59,7 +59,7 @@ public class SharePopWindow extends BottomPopupView {
             public void onClick(View view) {
                 // The WeChat layout passes mType 1 and the pyq layout passes 2, straight to
                 // WxShareUtils.shareWeb.
-                initBitMap(1);
+                shareToWx(1);
 
             }
         });
@@ -67,7 +67,7 @@ public class SharePopWindow extends BottomPopupView {
         pyq_layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                initBitMap(2);
+                shareToWx(2);
             }
         });
         wb_layout = findViewById(R.id.wb_layout);
@@ -104,7 +104,7 @@ public class SharePopWindow extends BottomPopupView {
         return mediaObject;
     }
 
-    private void initBitMap(int mType) {
+    private void shareToWx(int mType) {
         // When the course title is null the share is skipped without notice. The bean and its data
         // must still be non-null, or this throws.
         if (UserInfoManager.getInstance(getContext()).getCourseDetailsBean().getData().getTitle() != null) {

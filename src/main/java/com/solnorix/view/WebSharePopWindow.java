@@ -80,7 +80,7 @@ public class WebSharePopWindow extends BottomPopupView {
             public void onClick(View view) {
                 // The WeChat layout passes mType 1 and the pyq layout passes 2, unchanged to
                 // WxShareUtils.shareWeb.
-                initBitMap(1);
+                shareToWx(1);
 
             }
         });
@@ -88,7 +88,7 @@ public class WebSharePopWindow extends BottomPopupView {
         pyq_layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                initBitMap(2);
+                shareToWx(2);
             }
         });
         wb_layout = findViewById(R.id.wb_layout);
@@ -121,7 +121,7 @@ public class WebSharePopWindow extends BottomPopupView {
         return mediaObject;
     }
 
-    private void initBitMap(int mType) {
+    private void shareToWx(int mType) {
         // title and url are passed on as given, including null: a link page has only its url.
         WxShareUtils.shareWeb(getContext(),
                 mType,
