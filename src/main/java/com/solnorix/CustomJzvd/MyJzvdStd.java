@@ -206,15 +206,15 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
+        int id = v.getId();
         if (v.getId() == R.id.thumb) {
             if (state == STATE_PAUSE || state == STATE_PLAYING) {
                 onClickUiToggle();
             }
         }
-        if (i == R.id.fullscreen) {
+        if (id == R.id.fullscreen) {
             Log.i(TAG, "onClick: fullscreen button");
-        } else if (i == R.id.start) {
+        } else if (id == R.id.start) {
             Log.i(TAG, "onClick: start button");
         }
     }
@@ -235,8 +235,8 @@ public class MyJzvdStd extends JzvdStd {
         super.onTouch(v, event);
 
         if (v.getId() == R.id.surface_container) {
-            int id = event.getAction();
-            switch (id) {
+            int action = event.getAction();
+            switch (action) {
                 case MotionEvent.ACTION_UP:
 
                     if (mChangePosition) {

@@ -16,9 +16,10 @@ import android.widget.TextView;
  */
 public class WeiboDialogUtils {
     /**
-     * Builds and shows the dialog. flag decides whether a tap outside closes it; Back always does.
+     * Builds and shows the dialog. cancelOnTouchOutside decides whether a tap outside closes it;
+     * Back always does.
      */
-    public static Dialog createLoadingDialog(Context context, String msg, boolean flag) {
+    public static Dialog createLoadingDialog(Context context, String msg, boolean cancelOnTouchOutside) {
         float density = context.getResources().getDisplayMetrics().density;
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
@@ -41,7 +42,7 @@ public class WeiboDialogUtils {
         dialog.setContentView(panel);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
-        dialog.setCanceledOnTouchOutside(flag);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         dialog.show();
         return dialog;
     }

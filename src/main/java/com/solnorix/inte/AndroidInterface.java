@@ -18,16 +18,16 @@ public class AndroidInterface {
     }
 
     /**
-     * Called from page script on a background thread, not the UI thread. Only data2 is used and is
-     * handed to the listener as the url.
+     * Called from page script on a background thread, not the UI thread. Only url is used and is
+     * handed to the listener.
      */
     @JavascriptInterface
-    public void invoke_native(String data1, String data2) {
+    public void invoke_native(String data1, String url) {
 
-        Log.e("abc:",data2+"");
+        Log.e("abc:",url+"");
         // With no listener set, the call is only logged.
         if (shoppingCardListen!=null){
-            shoppingCardListen.shoppingClick(data2);
+            shoppingCardListen.shoppingClick(url);
         }
     }
     //回调接口

@@ -171,11 +171,11 @@ public class GiftPopWindow extends BottomPopupView {
             }
 
             @Override
-            public void onSuccessful(String data) throws JSONException {
+            public void onSuccessful(String result) throws JSONException {
 
-                LogUtils.i("initRequestUserLoginInfo:" + data);
+                LogUtils.i("initRequestUserLoginInfo:" + result);
 
-                LoginUserInfoBean userBean = new Gson().fromJson(data, LoginUserInfoBean.class);
+                LoginUserInfoBean userBean = new Gson().fromJson(result, LoginUserInfoBean.class);
 
                balance.setText(""+userBean.getData().getAmount());
 
