@@ -40,7 +40,7 @@ import okhttp3.Request;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the job tests: the backend stand-in on a free port, and the app pointed at it. */
+/** Base of the app's tests: the backend stand-in on a free port, and the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static Backend backend;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20, 21, 32, 33: buying a course, recharging, my orders and my coins. */
+/** Buying a course, recharging, my orders and my coins. */
 public class BuyRechargeOrderTest extends AppTestBase {
     private String token;
 

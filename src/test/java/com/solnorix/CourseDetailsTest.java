@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: course details, playback and the course tabs. */
+/** Course details, playback and the course tabs. */
 public class CourseDetailsTest extends AppTestBase {
     private static int users;
     private String me;

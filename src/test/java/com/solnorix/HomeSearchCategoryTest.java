@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-11: Home, its links, collecting from a card, search and categories. */
+/** Home, its links, collecting from a card, search and categories. */
 public class HomeSearchCategoryTest extends AppTestBase {
 
     @Test

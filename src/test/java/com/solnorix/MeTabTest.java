@@ -41,7 +41,7 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the Me tab and the screens it opens (jobs 26, 27, 29, 31, 36, 37). */
+/** The Me tab and the screens it opens. */
 public class MeTabTest extends AppTestBase {
     private String token;
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: fans, collected teachers, a person's page, a post, and a post's video; on a common phone screen. */
+/** Fans, collected teachers, a person's page, a post, and a post's video; on a common phone screen. */
 @Config(qualifiers = "w360dp-h640dp")
 public class SocialTest extends AppTestBase {
     private static int users;

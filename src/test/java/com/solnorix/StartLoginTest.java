@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: start, tabs, login and logout, from the launcher and MainActivity. */
+/** Start, tabs, login and logout, from the launcher and MainActivity. */
 public class StartLoginTest extends AppTestBase {
     /** The activity the given one asked to start, opened as the system would. */
     private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
