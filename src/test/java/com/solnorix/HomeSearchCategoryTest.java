@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -279,7 +278,7 @@ public class HomeSearchCategoryTest extends AppTestBase {
     private static RecyclerView pageList(View root, int page) {
         ViewPager pager = root.findViewById(R.id.viewpager);
         waitFor(() -> pager.getChildCount() > page);
-        return ((ViewGroup) pager.getChildAt(page)).findViewById(R.id.recyclerView);
+        return pager.getChildAt(page).findViewById(R.id.recyclerView);
     }
 
     private static RecyclerView list(View root, int id) {
