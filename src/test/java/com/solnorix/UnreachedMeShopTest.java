@@ -266,7 +266,7 @@ public class UnreachedMeShopTest extends AppTestBase {
         ViewPager pager = new ViewPager(a);
         pager.setId(View.generateViewId());
         pager.setAdapter(adapter);
-        ((ViewGroup) a.findViewById(R.id.content)).addView(pager, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) a.findViewById(R.id.content)).addView(pager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         waitFor(() -> pager.getChildCount() == 2);
         String feed = asUser(token, "/api/post/user/1").toString();
         adapter.setDevData(new ArrayList<>(new Gson().fromJson(feed, UserDevelopmentBean.class).getData().getRecords()));
