@@ -101,7 +101,7 @@ public class Backend {
     }
 
     /** The feedback texts the user with this mobile has sent, oldest first. */
-    public java.util.List<String> feedback(String mobile) {
+    public List<String> feedback(String mobile) {
         synchronized (store) {
             return store.feedback(mobile);
         }

@@ -372,7 +372,7 @@ public class UnreachedStudyHotTest extends AppTestBase {
         waitFor(() -> pdfRoot.getChildAt(0) instanceof ViewPager);
         assertEquals(List.of("课件"), texts(a.findViewById(R.id.mToolBar), R.id.mTitle));
         long size = Backend.class.getResourceAsStream("/app_manual.pdf").readAllBytes().length;
-        assertEquals(size, new java.io.File(a.getCacheDir(), "app_manual.pdf").length());
+        assertEquals(size, new File(a.getCacheDir(), "app_manual.pdf").length());
         assertEquals(1, ((ViewPager) pdfRoot.getChildAt(0)).getAdapter().getCount());
     }
 }
