@@ -106,7 +106,7 @@ class Store {
 
     JsonObject user(String token) {
         Integer id = token == null ? null : tokens.get(token);
-        return id == null ? null : t("users").get(id);
+        return id == null ? null : rowsById("users").get(id);
     }
 
     JsonObject api(String method, String path, Map<String, String> p, JsonObject me) throws Exception {
@@ -576,12 +576,12 @@ class Store {
 
     // tables and relations
 
-    private Map<Integer, JsonObject> t(String table) {
+    private Map<Integer, JsonObject> rowsById(String table) {
         return tables.computeIfAbsent(table, k -> new LinkedHashMap<>());
     }
 
     private JsonObject row(String table, int id) {
-        JsonObject x = t(table).get(id);
+        JsonObject x = rowsById(table).get(id);
         if (x == null) {
             throw new Fail(404, "no " + table + " " + id);
         }
@@ -589,7 +589,7 @@ class Store {
     }
 
     private List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
-        return t(table).values().stream().filter(filter).collect(Collectors.toList());
+        return rowsById(table).values().stream().filter(filter).collect(Collectors.toList());
     }
 
     private JsonObject add(String table, JsonObject x) {
@@ -604,7 +604,7 @@ class Store {
                 }
             });
         }
-        t(table).put(id(x), x);
+        rowsById(table).put(id(x), x);
         return x;
     }
 
