@@ -73,8 +73,7 @@ public class GoodsAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolde
         // Inflated from the stored context without a parent, so the root layout_* attributes are
         // not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_goods_layout, null);
-        RecyclerViewItemHolder gridViewItemHolder = new RecyclerViewItemHolder(view);
-        return gridViewItemHolder;
+        return new RecyclerViewItemHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class GridHelperAdapter extends DelegateAdapter.Adapter<RecyclerView.View
         // Inflated from the stored context without a parent, so the root layout_* attributes are
         // not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_seckill_layout, null);
-        RecyclerViewItemHolder swipperHolder = new RecyclerViewItemHolder(view);
-        return swipperHolder;
+        return new RecyclerViewItemHolder(view);
     }
 
     @Override

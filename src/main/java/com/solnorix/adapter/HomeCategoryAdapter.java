@@ -58,8 +58,7 @@ public class HomeCategoryAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_seckill_layout, null);
-        RecyclerViewItemHolder holder = new RecyclerViewItemHolder(view);
-        return holder;
+        return new RecyclerViewItemHolder(view);
     }
 
     @Override

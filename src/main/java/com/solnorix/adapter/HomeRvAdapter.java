@@ -150,8 +150,7 @@ public class HomeRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_home_new_list, null);
-        MViewHolder mViewHolder = new MViewHolder(view);
-        return mViewHolder;
+        return new MViewHolder(view);
     }
 
     @Override

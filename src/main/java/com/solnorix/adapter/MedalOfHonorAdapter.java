@@ -53,8 +53,7 @@ public class MedalOfHonorAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_medal, null);
-        MViewHolder mViewHolder = new MViewHolder(view);
-        return mViewHolder;
+        return new MViewHolder(view);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // With a null parent, the layout_width and layout_height of the item root are not applied,
         // and RecyclerView gives the row default layout params.
         View                 view  = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_person_detail, null);
-        RecyclerView.ViewHolder holder = new MViewHolder(view);
-        return holder;
+        return new MViewHolder(view);
     }
 
     public class MViewHolder extends RecyclerView.ViewHolder {

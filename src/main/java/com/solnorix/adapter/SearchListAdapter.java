@@ -66,8 +66,7 @@ public class SearchListAdapter extends DelegateAdapter.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View               view   = LayoutInflater.from(context).inflate(R.layout.item_goods_layout, null);
-        RecyclerView.ViewHolder holder = new RecyclerViewItemHolder(view);
-        return holder;
+        return new RecyclerViewItemHolder(view);
     }
 
     @Override

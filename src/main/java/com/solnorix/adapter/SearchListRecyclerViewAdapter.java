@@ -46,8 +46,7 @@ public class SearchListRecyclerViewAdapter extends RecyclerView.Adapter {
         // Inflated against the parent, so the row root keeps its own layout_width, layout_height
         // and margin.
         View view = LayoutInflater.from(context).inflate(R.layout.search_list_item, viewGroup, false);
-        RecyclerView.ViewHolder holder = new mViewHolder(view);
-        return holder;
+        return new mViewHolder(view);
     }
 
 
