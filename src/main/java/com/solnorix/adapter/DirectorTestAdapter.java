@@ -44,7 +44,6 @@ public class DirectorTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        MViewHolder itemHolder = (MViewHolder) holder;
     }
 
     @Override

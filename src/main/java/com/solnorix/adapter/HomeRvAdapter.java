@@ -118,9 +118,7 @@ public class HomeRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             banner = (Banner) itemView.findViewById(R.id.banner);
             homeCategoryRv = (RecyclerView) itemView.findViewById(R.id.homeCategoryRv);
             tabs = (TabLayout) itemView.findViewById(R.id.tabs);
-            TabLayout tabs = this.tabs;
             recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-            RecyclerView recyclerView = this.recyclerView;
 
             // Once laid out, size the course list to the host view's height minus a fixed offset
             itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

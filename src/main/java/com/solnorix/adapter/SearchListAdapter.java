@@ -71,12 +71,9 @@ public class SearchListAdapter extends DelegateAdapter.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        // This local has the same value as the field it hides.
-        Context context = SearchListAdapter.this.context;
-        String  cover   = data.get(i).getCover();
         final RecyclerViewItemHolder holder = (RecyclerViewItemHolder) viewHolder;
-        GlideUtils.loadImageview(context, cover, holder.image);
-        GlideUtils.loadImageview(SearchListAdapter.this.context, data.get(i).getTavatar(), holder.teacherIcon);
+        GlideUtils.loadImageview(context, data.get(i).getCover(), holder.image);
+        GlideUtils.loadImageview(context, data.get(i).getTavatar(), holder.teacherIcon);
         holder.teacherName.setText(data.get(i).getTname());
         holder.teacherDesc.setText(data.get(i).getTitle());
         holder.price.setText(data.get(i).getPrice()+"");
@@ -94,8 +91,6 @@ public class SearchListAdapter extends DelegateAdapter.Adapter<RecyclerView.View
         });
 
 
-
-        int type = SearchListAdapter.this.type;
 
         //      直播课程
         if (data.get(i).getType() == 1) {
@@ -146,7 +141,6 @@ public class SearchListAdapter extends DelegateAdapter.Adapter<RecyclerView.View
                     // layout pass. This call needs API 16 or later.
                     itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
-                    int                    width        = itemView.getWidth();
                     image.setLayoutParams(layoutParams);
                 }
             });

@@ -66,7 +66,6 @@ public class StickyLayoutAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binding changes nothing; the tabs are filled in when the holder is created.
-        TabLayout tabLayout = ((RecyclerViewItemHolder)holder).tabs;
     }
 
     @Override
