@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.solnorix.R;
 import com.solnorix.bean.RecommendNoteBean;
@@ -138,12 +141,11 @@ public class CommunityServiceAdapter  extends RecyclerView.Adapter<RecyclerView.
             }
         });
         // This local manager is a FlexboxLayoutManager and shadows the FragmentManager field
-        // inside this method. The values 0, 1 and 4 match the library's ROW, WRAP and STRETCH
-        // constants.
+        // inside this method.
         FlexboxLayoutManager manager=new FlexboxLayoutManager(context);
-        manager.setFlexDirection(0);
-        manager.setFlexWrap(1);
-        manager.setAlignItems(4);
+        manager.setFlexDirection(FlexDirection.ROW);
+        manager.setFlexWrap(FlexWrap.WRAP);
+        manager.setAlignItems(AlignItems.STRETCH);
         mHolder.recyclerView.setLayoutManager(manager);
         // One URL per attachment, in attachment order, videos included. The grid index therefore
         // equals the attachment index, and the preview's currentPosition points at the clicked

@@ -93,7 +93,7 @@ public class HomeHotCourseAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.courseStatus.setClickable(false);
         if (isBuy) {
             setTingStatus(holder, data.get(i).getScoreStatus());//1 开始训练 2领取积分 3已领取
-            if (data.get(i).getScoreStatus() == 2) {
+            if (data.get(i).getScoreStatus() == GET) {
                 holder.courseStatus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
