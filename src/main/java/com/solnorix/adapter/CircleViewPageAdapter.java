@@ -31,8 +31,8 @@ public class CircleViewPageAdapter extends PagerAdapter {
     private List<View> viewList;
     private ArrayList<String> title;
     private Context context;
-    private RecyclerView recyclerView;
-    private RecyclerView recyclerView1;
+    private RecyclerView recommendRecyclerView;
+    private RecyclerView attentionRecyclerView;
     private CommunityServiceAdapter recommendAdapter;
     private CommunityServiceAdapter attentionAdapter;
     private RelativeLayout recommendEmptyView;
@@ -60,10 +60,10 @@ public class CircleViewPageAdapter extends PagerAdapter {
         this.devData = devData;
     }
 
-    public CircleViewPageAdapter(Context context, FragmentManager fragmentManager, List<View> views, ArrayList<String> s) {
+    public CircleViewPageAdapter(Context context, FragmentManager fragmentManager, List<View> views, ArrayList<String> titles) {
         this.context = context;
         this.viewList = views;
-        this.title = s;
+        this.title = titles;
         this.manager = fragmentManager;
     }
 
@@ -90,19 +90,19 @@ public class CircleViewPageAdapter extends PagerAdapter {
             // layout space.
             if (allData.size() > 0) {
                 recommendEmptyView.setVisibility(View.INVISIBLE);
-                recyclerView.setVisibility(View.VISIBLE);
+                recommendRecyclerView.setVisibility(View.VISIBLE);
             } else {
                 recommendEmptyView.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.INVISIBLE);
+                recommendRecyclerView.setVisibility(View.INVISIBLE);
             }
             recommendAdapter.notifyDataSetChanged();
         } else {
             if (allData.size() > 0) {
                 attentionEmptyView.setVisibility(View.INVISIBLE);
-                recyclerView1.setVisibility(View.VISIBLE);
+                attentionRecyclerView.setVisibility(View.VISIBLE);
             } else {
                 attentionEmptyView.setVisibility(View.VISIBLE);
-                recyclerView1.setVisibility(View.INVISIBLE);
+                attentionRecyclerView.setVisibility(View.INVISIBLE);
             }
             attentionAdapter.notifyDataSetChanged();
         }
@@ -120,8 +120,8 @@ public class CircleViewPageAdapter extends PagerAdapter {
         if (position == 0) {
             // Each page view has its own recyclerView and emptyView children, so the same ids
             // resolve separately per page.
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            recommendRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            recommendRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             recommendEmptyView = (RelativeLayout) view.findViewById(R.id.emptyView);
             recommendAdapter = new CommunityServiceAdapter(manager, context, data, 0, new CommunityServiceAdapter.itemClickListen() {
                 @Override
@@ -140,10 +140,10 @@ public class CircleViewPageAdapter extends PagerAdapter {
                     startToFragment(context, R.id.content, personDetailFragment);
                 }
             });
-            recyclerView.setAdapter(recommendAdapter);
+            recommendRecyclerView.setAdapter(recommendAdapter);
         } else {
-            recyclerView1 = (RecyclerView) view.findViewById(R.id.recyclerView);
-            recyclerView1.setLayoutManager(new LinearLayoutManager(context));
+            attentionRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            attentionRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             attentionEmptyView = (RelativeLayout) view.findViewById(R.id.emptyView);
             attentionAdapter = new CommunityServiceAdapter(manager, context, attentionData, 1, new CommunityServiceAdapter.itemClickListen() {
                 @Override
@@ -162,7 +162,7 @@ public class CircleViewPageAdapter extends PagerAdapter {
                     startToFragment(context, R.id.content, personDetailFragment);
                 }
             });
-            recyclerView1.setAdapter(attentionAdapter);
+            attentionRecyclerView.setAdapter(attentionAdapter);
         }
         // The page view itself is the returned key, which isViewFromObject compares by identity.
         container.addView(view);

@@ -140,13 +140,11 @@ public class CommunityServiceAdapter  extends RecyclerView.Adapter<RecyclerView.
                 initRequestLike(mHolder.fansIcon,id,mHolder.fansNumber,i,mHolder);
             }
         });
-        // This local manager is a FlexboxLayoutManager and shadows the FragmentManager field
-        // inside this method.
-        FlexboxLayoutManager manager=new FlexboxLayoutManager(context);
-        manager.setFlexDirection(FlexDirection.ROW);
-        manager.setFlexWrap(FlexWrap.WRAP);
-        manager.setAlignItems(AlignItems.STRETCH);
-        mHolder.recyclerView.setLayoutManager(manager);
+        FlexboxLayoutManager layoutManager=new FlexboxLayoutManager(context);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
+        mHolder.recyclerView.setLayoutManager(layoutManager);
         // One URL per attachment, in attachment order, videos included. The grid index therefore
         // equals the attachment index, and the preview's currentPosition points at the clicked
         // item.

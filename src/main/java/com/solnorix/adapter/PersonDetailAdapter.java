@@ -212,12 +212,12 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Paths are added in attachment order, so the index the image grid reports at 206 points
         // to the same attachment.
-        final ArrayList<String> uList = new ArrayList<>();
+        final ArrayList<String> imgUrl = new ArrayList<>();
         for (int k = 0; k < data.get(position).getAttachments().size(); k++) {
-            uList.add(data.get(position).getAttachments().get(k).getPath());
+            imgUrl.add(data.get(position).getAttachments().get(k).getPath());
         }
 
-        final CircleImageAdapter adapter = new CircleImageAdapter(context, uList);
+        final CircleImageAdapter adapter = new CircleImageAdapter(context, imgUrl);
         mHolder.recyclerView.setAdapter(adapter);
 
         adapter.setItemClickListen(new CircleImageAdapter.ItemClickListen() {
@@ -230,7 +230,7 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A mimeType containing "image" opens the photo preview; anything else is played
                 // as video. A null mimeType throws here.
                 if (mimeType.contains("image")) {
-                    photoPreviewWrapper(uList, index);
+                    photoPreviewWrapper(imgUrl, index);
                 } else {
                     VideoPlayFragment videoPlayFragment = new VideoPlayFragment();
                     videoPlayFragment.setVideoPath(path);
@@ -249,15 +249,15 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * request code PRC_PHOTO_PREVIEW, and shows nothing, so the user taps again after granting.
      * The request branch casts context, so it must be an Activity.
      */
-    private void photoPreviewWrapper(ArrayList<String> sImages, int sIndex) {
+    private void photoPreviewWrapper(ArrayList<String> images, int index) {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(context, perms)) {
             File downloadDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerDownload");
             BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(context)
                     .saveImgDir(null);
 
-            // sIndex picks which of sImages is shown first.
-            photoPreviewIntentBuilder.previewPhotos(sImages).currentPosition(sIndex); // 当前预览图片的索引
+            // index picks which of images is shown first.
+            photoPreviewIntentBuilder.previewPhotos(images).currentPosition(index); // 当前预览图片的索引
             context.startActivity(photoPreviewIntentBuilder.build());
         } else {
             EasyPermissions.requestPermissions((Activity) context, "图片预览需要以下权限:\n\n1.访问设备上的照片", PRC_PHOTO_PREVIEW, perms);
@@ -267,7 +267,7 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /*
      ########### 话题点赞  ##########
     */
-    private void initRequestLike(final ImageView icon, final String postId, final TextView fans, final int sIndex, final RecyclerView.ViewHolder holder) {
+    private void initRequestLike(final ImageView icon, final String postId, final TextView fans, final int position, final RecyclerView.ViewHolder holder) {
         Map<String, String> dataMap = new HashMap<>();
         LogUtils.i("postId:" + postId);
         dataMap.put("postId", postId);
@@ -287,30 +287,30 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 LogUtils.i("initRequestLike:" + response);
 
                 JSONObject jsonObject     = new JSONObject(response);
-                int        likeNum2Mobile = data.get(sIndex).getLikeNum();
-                LogUtils.i("------------" + likeNum2Mobile);
-                LogUtils.i("*************" + likeNum2Mobile);
+                int        oldLikeNum     = data.get(position).getLikeNum();
+                LogUtils.i("------------" + oldLikeNum);
+                LogUtils.i("*************" + oldLikeNum);
 
                 // getString throws JSONException when "msg" is absent, which onSuccessful passes
                 // on to its caller.
                 if (jsonObject.getString("msg").equals("success")) {
                     // Only while the holder still shows this post are its icon and count written.
-                    boolean shown = holder.getAdapterPosition() == sIndex;
-                    if (data.get(sIndex).isLiked()) {
+                    boolean shown = holder.getAdapterPosition() == position;
+                    if (data.get(position).isLiked()) {
                         //                    已经点过赞--取消点赞
-                        int likeNum = data.get(sIndex).getLikeNum();
-                        data.get(sIndex).setLiked(false);
-                        data.get(sIndex).setLikeNum(likeNum - 1);
+                        int likeNum = data.get(position).getLikeNum();
+                        data.get(position).setLiked(false);
+                        data.get(position).setLikeNum(likeNum - 1);
                         if (shown) icon.setImageResource(R.mipmap.community_favour_nol);
                     } else {
                         //                    没有点赞--增加点赞
-                        int likeNum = data.get(sIndex).getLikeNum();
-                        data.get(sIndex).setLiked(true);
-                        data.get(sIndex).setLikeNum(likeNum + 1);
+                        int likeNum = data.get(position).getLikeNum();
+                        data.get(position).setLiked(true);
+                        data.get(position).setLikeNum(likeNum + 1);
                         if (shown) icon.setImageResource(R.mipmap.community_favour_sel);
                     }
                     // The count is written to the TextView captured when the like was tapped.
-                    if (shown) fans.setText(data.get(sIndex).getLikeNum() + "");
+                    if (shown) fans.setText(data.get(position).getLikeNum() + "");
                 }
             }
         });
