@@ -46,10 +46,10 @@ public class CollectCourseAdapter extends DelegateAdapter.Adapter<RecyclerView.V
         this.clickListen = clickListen;
     }
 
-    public CollectCourseAdapter(LayoutHelper layoutManager, Context context, List<CollectCourseBean.DataBean.RecordsBean> data) {
+    public CollectCourseAdapter(LayoutHelper layoutHelper, Context context, List<CollectCourseBean.DataBean.RecordsBean> data) {
         this.data = data;
         this.context = context;
-        mHelper = layoutManager;
+        mHelper = layoutHelper;
     }
 
     @Override

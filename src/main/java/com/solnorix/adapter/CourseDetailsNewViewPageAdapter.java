@@ -152,9 +152,9 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
             web_view.getSettings().setMediaPlaybackRequiresUserGesture(false);
             web_view.setWebViewClient(new WebViewClient());
             web_view.getSettings().setLoadWithOverviewMode(true);
-            String content = "http://api.example/view/course/remark/" + courseDetailsBean.getData().getId();
-            Log.i("ML", "instantiateItem: " + content);
-            web_view.loadUrl(content);
+            String url = "http://api.example/view/course/remark/" + courseDetailsBean.getData().getId();
+            Log.i("ML", "instantiateItem: " + url);
+            web_view.loadUrl(url);
         }
         /**评价*/
         else if (position == 0) {
@@ -257,10 +257,10 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
                         int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                         int totalItemCount = manager.getItemCount();
                         int visibleItemCount = manager.getChildCount();
-                        int i = manager.findFirstVisibleItemPosition();
+                        int firstVisibleItem = manager.findFirstVisibleItemPosition();
 
-                        LogUtils.e("当前屏幕 可见的 Item 个数:" + visibleItemCount + ",Item总共的个:" + totalItemCount + ",当前屏幕 首个 可见的 Item 的position" + i);
-                        if ((visibleItemCount + i) >= totalItemCount) {
+                        LogUtils.e("当前屏幕 可见的 Item 个数:" + visibleItemCount + ",Item总共的个:" + totalItemCount + ",当前屏幕 首个 可见的 Item 的position" + firstVisibleItem);
+                        if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                             LogUtils.e("这是最后一个item啦");
                             onScrollStateChanged.onScrolled(1);
                         } else {
@@ -471,8 +471,8 @@ public class CourseDetailsNewViewPageAdapter extends PagerAdapter {
         web_view.getSettings().setMediaPlaybackRequiresUserGesture(false);
         web_view.setWebViewClient(new WebViewClient());
         web_view.getSettings().setLoadWithOverviewMode(true);
-        String content = "http://api.example/view/course/" + courseDetailsBean.getData().getId();
-        web_view.loadUrl(content);
+        String url = "http://api.example/view/course/" + courseDetailsBean.getData().getId();
+        web_view.loadUrl(url);
 
         tv_price.setText(courseDetailsBean.getData().getPrice() + "");
         tv_content.setText(courseDetailsBean.getData().getTitle() + "");

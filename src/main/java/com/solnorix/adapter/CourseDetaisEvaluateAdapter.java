@@ -62,11 +62,11 @@ public class CourseDetaisEvaluateAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
-        if (position == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.course_detail_new_evaluate, null);
             return new MViewHolder(view);
-        } else if (position == 2) {
+        } else if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_detail_gift, parent, false);
             return new GiftViewHolder(view);
         } else {

@@ -40,10 +40,10 @@ public class HomeCategoryAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
      * The list is kept by reference, so the caller can change it and then notify this adapter to
      * show the new data.
      */
-    public HomeCategoryAdapter(LayoutHelper linearLayoutHelper, List<HomeCategoryBean.DataBean> data, Context context) {
+    public HomeCategoryAdapter(LayoutHelper layoutHelper, List<HomeCategoryBean.DataBean> data, Context context) {
         this.data = data;
         this.context = context;
-        this.mHelper = linearLayoutHelper;
+        this.mHelper = layoutHelper;
     }
 
     /**

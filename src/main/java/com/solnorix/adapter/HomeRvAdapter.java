@@ -213,11 +213,11 @@ public class HomeRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // This requires the course list to sit exactly two levels below the outer
                         // RecyclerView, and that view's layout manager to be a
                         // MyLinealLayoutManager. Otherwise the casts throw.
-                        RecyclerView recyclerViewlLayoutManager = (RecyclerView) recyclerView.getParent().getParent();
-                        LogUtils.i("recyclerViewlLayoutManager:" + recyclerViewlLayoutManager);
-                        MyLinealLayoutManager layoutManager1 = (MyLinealLayoutManager) recyclerViewlLayoutManager.getLayoutManager();
-                        LogUtils.i("MyLinealLayoutManager:" + layoutManager1);
-                        layoutManager1.setScrollEnabled(true);
+                        RecyclerView outerRecyclerView = (RecyclerView) recyclerView.getParent().getParent();
+                        LogUtils.i("recyclerViewlLayoutManager:" + outerRecyclerView);
+                        MyLinealLayoutManager outerLayoutManager = (MyLinealLayoutManager) outerRecyclerView.getLayoutManager();
+                        LogUtils.i("MyLinealLayoutManager:" + outerLayoutManager);
+                        outerLayoutManager.setScrollEnabled(true);
                     }
                 }
             }
@@ -335,16 +335,16 @@ public class HomeRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * All settings are applied before start(), which is called last. Pages auto-advance every 1500
      * ms.
      */
-    private void initBanlan(Banner wuBanner) {
+    private void initBanlan(Banner banner) {
 
-        wuBanner.setBannerStyle(1);
-        wuBanner.setImageLoader(new GlideImageLoader());
-        wuBanner.setBannerAnimation(Transformer.Default);
-        wuBanner.isAutoPlay(true);
-        wuBanner.setDelayTime(1500);
-        wuBanner.setIndicatorGravity(6);
+        banner.setBannerStyle(1);
+        banner.setImageLoader(new GlideImageLoader());
+        banner.setBannerAnimation(Transformer.Default);
+        banner.isAutoPlay(true);
+        banner.setDelayTime(1500);
+        banner.setIndicatorGravity(6);
         //设置点击事件
-        wuBanner.setOnBannerListener(new OnBannerListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 // Clicks go straight to the listener, so it must be set before the banner can be
@@ -352,7 +352,7 @@ public class HomeRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 homeAdapterItemOnClickListen.bannerItemClick(position);
             }
         });
-        wuBanner.start();
+        banner.start();
     }
 
     /**

@@ -38,11 +38,11 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        SearchRecyclerViewAdapter.mViewHolder holder1 = (SearchRecyclerViewAdapter.mViewHolder)holder;
+        SearchRecyclerViewAdapter.mViewHolder itemHolder = (SearchRecyclerViewAdapter.mViewHolder)holder;
         // The list is kept by reference, not copied, so row text and getItemCount follow whatever
         // the list holds at bind time.
-        holder1.tv.setText(list.get(position));
-        holder1.tv.setOnClickListener(new View.OnClickListener() {
+        itemHolder.tv.setText(list.get(position));
+        itemHolder.tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reports the position captured when this row was bound, not a position looked up
@@ -69,6 +69,6 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
      * Receives the index into the list passed to the constructor.
      */
     public interface itemOnClickListen{
-        void itemClick(int p);
+        void itemClick(int position);
     }
 }
