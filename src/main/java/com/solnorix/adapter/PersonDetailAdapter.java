@@ -210,7 +210,7 @@ public class PersonDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mHolder.recyclerView.setLayoutManager(flexboxLayoutManager);
 
 
-        // Paths are added in attachment order, so the index the image grid reports at 206 points
+        // Paths are added in attachment order, so the index the image grid reports points
         // to the same attachment.
         final ArrayList<String> imgUrl = new ArrayList<>();
         for (int k = 0; k < data.get(position).getAttachments().size(); k++) {
