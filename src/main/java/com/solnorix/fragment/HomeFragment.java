@@ -388,11 +388,11 @@ public class HomeFragment extends Fragment {
 
                         if (link.indexOf("nnmusic:") != -1) {
                             LogUtils.i("站内跳转");
-                            String str1 = link.substring(0, link.indexOf("?"));
-                            String str2 = link.substring(str1.length() + 1, link.length());
-                            LogUtils.i("str1:" + str1);
-                            LogUtils.i("str2:" + str2);
-                            courseDetailsFragment.setCourseId(str2);
+                            String path = link.substring(0, link.indexOf("?"));
+                            String courseId = link.substring(path.length() + 1, link.length());
+                            LogUtils.i("path:" + path);
+                            LogUtils.i("courseId:" + courseId);
+                            courseDetailsFragment.setCourseId(courseId);
                             courseDetailsFragment.setLoginUserInfoBean(loginUserInfoBean);
 
                             startToFragment(getContext(), R.id.content, courseDetailsFragment);
@@ -460,11 +460,11 @@ public class HomeFragment extends Fragment {
 
                         if (link.indexOf("nnmusic:") != -1) {
                             LogUtils.i("站内跳转");
-                            String str1 = link.substring(0, link.indexOf("?"));
-                            String str2 = link.substring(str1.length() + 1, link.length());
-                            LogUtils.i("str1:" + str1);
-                            LogUtils.i("str2:" + str2);
-                            courseDetailsFragment.setCourseId(str2);
+                            String path = link.substring(0, link.indexOf("?"));
+                            String courseId = link.substring(path.length() + 1, link.length());
+                            LogUtils.i("path:" + path);
+                            LogUtils.i("courseId:" + courseId);
+                            courseDetailsFragment.setCourseId(courseId);
                             courseDetailsFragment.setLoginUserInfoBean(loginUserInfoBean);
                             startToFragment(getContext(), R.id.content, courseDetailsFragment);
                         } else {
