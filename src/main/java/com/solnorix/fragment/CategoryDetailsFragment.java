@@ -470,9 +470,9 @@ public class CategoryDetailsFragment extends Fragment {
                     mData.getHeaderData().setCollection(true);
                     mData.getHeaderData().setCollectionCount(collectionCount);
                 }else {
-                    collectionCount = ((CategoryDetailsBean.DataBean.RecordsBean)mData.t).getCollectionCount() + 1;
-                    ((CategoryDetailsBean.DataBean.RecordsBean)mData.t).setCollection(true);
-                    ((CategoryDetailsBean.DataBean.RecordsBean)mData.t).setCollectionCount(collectionCount);
+                    collectionCount = mData.t.getCollectionCount() + 1;
+                    mData.t.setCollection(true);
+                    mData.t.setCollectionCount(collectionCount);
                 }
 
                 if(index == 0){

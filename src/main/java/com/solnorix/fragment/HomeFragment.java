@@ -340,11 +340,11 @@ public class HomeFragment extends Fragment {
                     ViewGroup.LayoutParams LayoutParams = categoryRecyclerView.getLayoutParams();
 
                     if (categoryList.size() <= 4) {
-                        LayoutParams.height = (int) RxImageTool.dp2px(110);
+                        LayoutParams.height = RxImageTool.dp2px(110);
                     } else if (categoryList.size() > 4 && categoryList.size() <= 8) {
-                        LayoutParams.height = (int) RxImageTool.dp2px(220);
+                        LayoutParams.height = RxImageTool.dp2px(220);
                     } else {
-                        LayoutParams.height = (int) RxImageTool.dp2px(330);
+                        LayoutParams.height = RxImageTool.dp2px(330);
                     }
                     categoryRecyclerView.setLayoutParams(LayoutParams);
                 }
@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment {
             RelativeLayout relativeLayout = (RelativeLayout) banner.getChildAt(i);
             for (int j = 0; j < relativeLayout.getChildCount(); j++) {
                 if (relativeLayout.getChildAt(j) instanceof ViewPager) {
-                    ViewStyleSetter.clipViewCornerByDp((ViewPager) relativeLayout.getChildAt(j), (int) RxImageTool.dp2px(10));
+                    ViewStyleSetter.clipViewCornerByDp((ViewPager) relativeLayout.getChildAt(j), RxImageTool.dp2px(10));
                 }
             }
         }
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment {
                     startActivity(intent);
                 } else {
                     if (bannerBean.getData().get(position).getLink() != null) {
-                        String link = (String) bannerBean.getData().get(position).getLink();
+                        String link = bannerBean.getData().get(position).getLink();
                         String title = bannerBean.getData().get(position).getTitle();
                         LogUtils.i("link:" + link);
 
@@ -491,10 +491,10 @@ public class HomeFragment extends Fragment {
         categoryRecyclerView.setRecycledViewPool(viewPool);
         viewPool.setMaxRecycledViews(0, 20);
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(4);
-        gridLayoutHelper.setMarginTop((int) RxImageTool.dp2px(20));
-        gridLayoutHelper.setVGap((int) RxImageTool.dp2px(15));
-        gridLayoutHelper.setMarginLeft((int) RxImageTool.dp2px(15));
-        gridLayoutHelper.setMarginRight((int) RxImageTool.dp2px(15));
+        gridLayoutHelper.setMarginTop(RxImageTool.dp2px(20));
+        gridLayoutHelper.setVGap(RxImageTool.dp2px(15));
+        gridLayoutHelper.setMarginLeft(RxImageTool.dp2px(15));
+        gridLayoutHelper.setMarginRight(RxImageTool.dp2px(15));
         gridLayoutHelper.setAutoExpand(false);
 
         if (homeCategoryAdapter == null) {
@@ -565,11 +565,11 @@ public class HomeFragment extends Fragment {
                         ViewGroup.LayoutParams LayoutParams = categoryRecyclerView.getLayoutParams();
 
                         if (categoryList.size() <= 4) {
-                            LayoutParams.height = (int) RxImageTool.dp2px(110);
+                            LayoutParams.height = RxImageTool.dp2px(110);
                         } else if (categoryList.size() > 4 && categoryList.size() <= 8) {
-                            LayoutParams.height = (int) RxImageTool.dp2px(220);
+                            LayoutParams.height = RxImageTool.dp2px(220);
                         } else {
-                            LayoutParams.height = (int) RxImageTool.dp2px(330);
+                            LayoutParams.height = RxImageTool.dp2px(330);
                         }
                         categoryRecyclerView.setLayoutParams(LayoutParams);
                     }
@@ -755,7 +755,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     //跳转课程详情
-                    HomeNewCommendBean bean = (HomeNewCommendBean) mData.get(position);
+                    HomeNewCommendBean bean = mData.get(position);
                     LogUtils.i("onItemChildClick-->" + position + "tag:" + view.getTag());
                     if ("".equals(SharedPreUtils.getString(getContext(), "token", ""))) {
                         Intent intent = new Intent(getContext(), LoginRegisterActivity.class);
