@@ -80,13 +80,13 @@ public class CouponFragment extends Fragment {
 
     }
 
-    private void isShowBottomNavigation(boolean is) {
+    private void isShowBottomNavigation(boolean isShow) {
         BottomNavigationView navigationView = (BottomNavigationView) getActivity().findViewById(R.id.bv_bottomNavigation);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) navigationView.getLayoutParams();
 
         // Height 0 hides the bottom navigation, and this screen only passes false. The cast
         // assumes the view's parent is a LinearLayout.
-        if (is){
+        if (isShow){
             layoutParams.height = getNavigationBarHeight();
         }else {
             layoutParams.height = 0;

@@ -99,10 +99,10 @@ public class FansFragment extends Fragment {
         super.onStop();
     }
 
-    private void isShowBottomNavigation(boolean isBoom) {
+    private void isShowBottomNavigation(boolean isShow) {
         BottomNavigationView bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bv_bottomNavigation);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottomNavigationView.getLayoutParams();
-        if (isBoom) {
+        if (isShow) {
             layoutParams.height = getNavigationBarHeight();
         } else {
             layoutParams.height = 0;

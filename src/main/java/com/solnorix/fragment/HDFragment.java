@@ -84,10 +84,10 @@ public class HDFragment extends Fragment {
         super.onStop();
     }
 
-    private void isShowBottomNavigation(boolean isBoom) {
+    private void isShowBottomNavigation(boolean isShow) {
         BottomNavigationView bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bv_bottomNavigation);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottomNavigationView.getLayoutParams();
-        if (isBoom) {
+        if (isShow) {
             layoutParams.height = getNavigationBarHeight();
         } else {
             layoutParams.height = 0;

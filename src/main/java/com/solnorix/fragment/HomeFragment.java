@@ -219,10 +219,10 @@ public class HomeFragment extends Fragment {
         isShowBottomNavigation(false);
     }
 
-    private void isShowBottomNavigation(boolean bol) {
+    private void isShowBottomNavigation(boolean isShow) {
         BottomNavigationView bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.bv_bottomNavigation);
         LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams) bottomNavigationView.getLayoutParams();
-        if (bol) {
+        if (isShow) {
             LayoutParams.height = getNavigationBarHeight();
         } else {
             LayoutParams.height = 0;

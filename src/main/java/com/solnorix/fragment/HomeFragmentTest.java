@@ -310,7 +310,7 @@ public class HomeFragmentTest extends Fragment {
     /**
      * 隐藏或展示bottomNavigationView
      */
-    private void isShowBottomNavigation(boolean result) {
+    private void isShowBottomNavigation(boolean isShow) {
 
         BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.bv_bottomNavigation);
         // The cast requires the bottom navigation's parent to be a LinearLayout; any other parent
@@ -319,7 +319,7 @@ public class HomeFragmentTest extends Fragment {
 
         // The bar is shown at the system navigation bar height and collapsed to 0 height rather
         // than made invisible.
-        if (result) {
+        if (isShow) {
             params.height = getNavigationBarHeight();//控件的高强制设成navgationBar的高度
         } else {
             params.height = 0;//控件的高强制设成0

@@ -121,11 +121,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * true sets the bar to the system navigation bar height and false collapses it to zero height.
      * The cast requires the bar's parent to be a LinearLayout.
      */
-    private void isShowBottomNavigation(boolean off) {
+    private void isShowBottomNavigation(boolean isShow) {
         BottomNavigationView navigation = getActivity().findViewById(R.id.bv_bottomNavigation);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) navigation.getLayoutParams();
-        if (off) {
+        if (isShow) {
             layoutParams.height = this.getNavigationBarHeight();//高度和底部导航栏相同
         } else {
             layoutParams.height = 0;

@@ -157,11 +157,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         StatusTextColoUtil.setStatusTextColor(true, getActivity());
     }
 
-    private void isShowBottomNavigation(boolean off) {
+    private void isShowBottomNavigation(boolean isShow) {
         BottomNavigationView navigation = getActivity().findViewById(R.id.bv_bottomNavigation);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) navigation.getLayoutParams();
-        if (off) {
+        if (isShow) {
             layoutParams.height = this.getNavigationBarHeight();//高度和底部导航栏相同
         } else {
             layoutParams.height = 0;

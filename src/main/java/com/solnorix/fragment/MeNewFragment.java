@@ -178,15 +178,15 @@ public class MeNewFragment extends Fragment implements View.OnClickListener {
      * true sizes the bar to the system navigation bar height; false collapses it to 0. The cast
      * requires the bar's parent to be a LinearLayout.
      */
-    private void isShowBottomNavigation(boolean b) {
-        BottomNavigationView vd = getActivity().findViewById(R.id.bv_bottomNavigation);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vd.getLayoutParams();
-        if (b) {
+    private void isShowBottomNavigation(boolean isShow) {
+        BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.bv_bottomNavigation);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottomNavigationView.getLayoutParams();
+        if (isShow) {
             layoutParams.height = getNavigationBarHeight();
         } else {
             layoutParams.height = 0;
         }
-        vd.setLayoutParams(layoutParams);
+        bottomNavigationView.setLayoutParams(layoutParams);
     }
 
     /**

@@ -104,15 +104,15 @@ public class MePersonSetingFragment extends Fragment {
 
     }
 
-    private void isShowBottomNavigation(boolean b) {
-        BottomNavigationView vd = getActivity().findViewById(R.id.bv_bottomNavigation);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vd.getLayoutParams();
-        if (b) {
+    private void isShowBottomNavigation(boolean isShow) {
+        BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.bv_bottomNavigation);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottomNavigationView.getLayoutParams();
+        if (isShow) {
             layoutParams.height = getNavigationBarHeight();
         } else {
             layoutParams.height = 0;
         }
-        vd.setLayoutParams(layoutParams);
+        bottomNavigationView.setLayoutParams(layoutParams);
     }
 
     /**

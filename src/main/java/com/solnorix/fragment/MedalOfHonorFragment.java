@@ -76,13 +76,13 @@ public class MedalOfHonorFragment extends Fragment {
     }
 
     //控制底部BottomNavigationView部显示隐藏
-    private void isShowBottomNavigation(boolean high) {
+    private void isShowBottomNavigation(boolean isShow) {
 
         BottomNavigationView bv = getActivity().findViewById(R.id.bv_bottomNavigation);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bv.getLayoutParams();
 
-        if (high) {
+        if (isShow) {
             int height = getNavigationBarHeight();
             layoutParams.height = height;
         } else {

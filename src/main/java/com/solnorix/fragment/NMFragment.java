@@ -80,13 +80,13 @@ public class NMFragment extends Fragment {
         super.onStop();
     }
 
-    private void isShowBottomNavigation(boolean high) {
+    private void isShowBottomNavigation(boolean isShow) {
 
         BottomNavigationView bv = getActivity().findViewById(R.id.bv_bottomNavigation);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bv.getLayoutParams();
 
-        if (high) {
+        if (isShow) {
             int height = getNavigationBarHeight();
             layoutParams.height = height;
         } else {

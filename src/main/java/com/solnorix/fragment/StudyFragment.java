@@ -152,10 +152,10 @@ public class StudyFragment extends Fragment {
         tabList.add("已学习");
     }
 
-    private void isShowBottomNavigation(boolean i){
+    private void isShowBottomNavigation(boolean isShow){
         BottomNavigationView bottomNavigationView = (BottomNavigationView)getActivity().findViewById(R.id.bv_bottomNavigation);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)bottomNavigationView.getLayoutParams();
-        if (i){
+        if (isShow){
             layoutParams.height = getNavigationBarHeight();
         }else {
             layoutParams.height = 0;

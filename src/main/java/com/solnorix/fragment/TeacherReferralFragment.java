@@ -188,11 +188,11 @@ public class TeacherReferralFragment extends Fragment {
         });
     }
 
-    private void isShowBottomNavigation(boolean is) {
+    private void isShowBottomNavigation(boolean isShow) {
         BottomNavigationView view = (BottomNavigationView) getActivity().findViewById(R.id.bv_bottomNavigation);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
-        if (is) {
+        if (isShow) {
             params.height = getNavigationBarHeight();
         } else {
             params.height = 0;
