@@ -257,8 +257,7 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
         ViewGroup.LayoutParams layoutParams = toolbar1.getLayoutParams();
         // The toolbar is collapsed to 0 so the player sits under the transparent status bar.
         // onStop restores it to 64dp, so these two steps must stay paired.
-        int statusBarHeight = 0;
-        layoutParams.height = statusBarHeight;
+        layoutParams.height = 0;
         toolbar1.setLayoutParams(layoutParams);
         StatusBarUtil.transparencyBar(getActivity());
         isShowBottomNavigation(false);
@@ -491,8 +490,7 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
             public void onPageSelected(int position) {
                 // Keeps the tab indicator in step with swipes as well as with taps.
                 tabLayout.setScrollPosition(position, 0, true);
-                TabLayout.Tab mtab = tabLayout.getTabAt(position);
-                mtab.select();
+                tabLayout.getTabAt(position).select();
             }
 
             @Override

@@ -350,8 +350,7 @@ public class HotCourseDetailsFragment extends Fragment implements View.OnClickLi
             @Override
             public void onPageSelected(int position) {
                 tabLayout.setScrollPosition(position, 0f, true);
-                TabLayout.Tab tabAt = tabLayout.getTabAt(position);
-                tabAt.select();
+                tabLayout.getTabAt(position).select();
             }
 
             @Override

@@ -87,8 +87,7 @@ public class NMFragment extends Fragment {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bv.getLayoutParams();
 
         if (isShow) {
-            int height = getNavigationBarHeight();
-            layoutParams.height = height;
+            layoutParams.height = getNavigationBarHeight();
         } else {
             layoutParams.height = 0;
         }

@@ -190,8 +190,7 @@ public class TeacherReferralFragment extends Fragment {
 
     private void isShowBottomNavigation(boolean isShow) {
         BottomNavigationView view = (BottomNavigationView) getActivity().findViewById(R.id.bv_bottomNavigation);
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         if (isShow) {
             params.height = getNavigationBarHeight();
         } else {
