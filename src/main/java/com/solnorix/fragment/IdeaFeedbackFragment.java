@@ -114,9 +114,8 @@ public class IdeaFeedbackFragment extends Fragment implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 // Runs after every edit, including the clear after a successful submit, which
-                // resets the counter to 0/200. The 200 here is written separately from limit, so
-                // change both together.
-                textLength.setText(s.length()+"/"+200);
+                // resets the counter to 0/200.
+                textLength.setText(s.length()+"/"+limit);
             }
         });
         confirmLayout = view.findViewById(R.id.confirmLayout);

@@ -87,7 +87,7 @@ public class ShoppingDetailsFragment extends Fragment {
     private void initWebView(View view) {
         SharedPreUtils.getString(MyApplication.getContext(),"token","defalu");
         webView =AgentWeb.with(this)
-                .setAgentWebParent((RelativeLayout)view,new LinearLayout.LayoutParams(-1,-1))
+                .setAgentWebParent((RelativeLayout)view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

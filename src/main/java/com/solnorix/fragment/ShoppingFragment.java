@@ -124,7 +124,7 @@ public class ShoppingFragment extends Fragment {
         token = SharedPreUtils.getString(MyApplication.getContext(),"token",token);
         String shoppingUrl = "https://webstore.example?token=" + token + "&os=2";
         webView = AgentWeb.with(this)
-                .setAgentWebParent((RelativeLayout) rootView,new LinearLayout.LayoutParams(-1,-1))
+                .setAgentWebParent((RelativeLayout) rootView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
