@@ -433,12 +433,12 @@ public class CategoryDetailsFragment extends Fragment {
     /*
     收藏点赞
     index: 0 左面  其他 右面
-    postion: 0 置顶课程  1 分类课程
+    type: 0 置顶课程  1 分类课程
     */
-    private void initRequestFavour(int index, int postion, HomeNewCategoryBean mData){
+    private void initRequestFavour(int index, int type, HomeNewCategoryBean mData){
 
         String favourId;
-        if(postion == 0){
+        if(type == 0){
             favourId = "" + mData.getHeaderData().getId();
         }else {
             favourId = "" + mData.t.getId();
@@ -465,7 +465,7 @@ public class CategoryDetailsFragment extends Fragment {
                 LogUtils.i("initRequestFavour:"+json);
                 int collectionCount;
 
-                if(postion == 0){//置顶课程
+                if(type == 0){//置顶课程
                     collectionCount = mData.getHeaderData().getCollectionCount()+ 1;
                     mData.getHeaderData().setCollection(true);
                     mData.getHeaderData().setCollectionCount(collectionCount);
@@ -588,7 +588,7 @@ public class CategoryDetailsFragment extends Fragment {
                 Gson gson = new Gson();
                 CategoryDetailsBean categoryDetailsBean = gson.fromJson(json, CategoryDetailsBean.class);
 
-                ArrayList<CategoryDetailsBean.DataBean.RecordsBean> topBean = new ArrayList<>();
+                ArrayList<CategoryDetailsBean.DataBean.RecordsBean> playData = new ArrayList<>();
 
                 if (categoryDetailsBean.getTop() != null){//有置顶课程
 
@@ -609,12 +609,12 @@ public class CategoryDetailsFragment extends Fragment {
                         }else {//右边数据
                             rightData.add(new HomeNewCategoryBean(categoryDetailsBean.getData().getRecords().get(i)));
                         }
-                        topBean.add(categoryDetailsBean.getData().getRecords().get(i));
+                        playData.add(categoryDetailsBean.getData().getRecords().get(i));
                     }
                 }
 
                 //设置播放集合
-                UserInfoManager.getInstance(getContext()).setPlayData(topBean);
+                UserInfoManager.getInstance(getContext()).setPlayData(playData);
                 if(tabPosition == 0) {//左面数据
                     categoryDetailsViewPageAdapter.setData(leftData);
                 }else {

@@ -239,12 +239,12 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
                 Gson gson = new Gson();
                 CategoryDetailsBean categoryDetailsBean = gson.fromJson(result, CategoryDetailsBean.class);
                 /*音乐列表全部ID*/
-                ArrayList<String> particpateImg = new ArrayList<String>();
+                ArrayList<String> musicIds = new ArrayList<String>();
                 for (int i = 0; i < categoryDetailsBean.getData().getRecords().size(); i++) {
-                    particpateImg.add("" + categoryDetailsBean.getData().getRecords().get(i).getId());
+                    musicIds.add("" + categoryDetailsBean.getData().getRecords().get(i).getId());
                 }
-                LogUtils.i("音乐列表ID" + particpateImg);
-                UserInfoManager.getInstance(getContext()).setMusicId(particpateImg);
+                LogUtils.i("音乐列表ID" + musicIds);
+                UserInfoManager.getInstance(getContext()).setMusicId(musicIds);
             }
         });
     }
@@ -406,12 +406,12 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
         /*创建不同的分页视图*/
         View viewWeChat = LayoutInflater.from(getContext()).inflate(R.layout.item_evaluate, null);
         View viewIntro = LayoutInflater.from(getContext()).inflate(R.layout.item_intro, null);
-        View qianZhuiLiuPro = LayoutInflater.from(getContext()).inflate(R.layout.item_intro_new, null);
+        View viewDetails = LayoutInflater.from(getContext()).inflate(R.layout.item_intro_new, null);
 
         /*添加视图*/
         viewList.add(viewWeChat);
         viewList.add(viewIntro);
-        viewList.add(qianZhuiLiuPro);  //2
+        viewList.add(viewDetails);  //2
 
         //添加tab选项卡
         for (int i = 0; i < title.size(); i++) {
@@ -550,10 +550,10 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccessful(String result) throws JSONException {
                 LogUtils.i("CourseCollection:" + result);
-                JSONObject d = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result);
                 // Each successful reply flips the local collected state and its icon and label.
                 // Any other msg, and any failure, leaves the UI unchanged.
-                if (d.getString("msg").equals("success")) {
+                if (jsonObject.getString("msg").equals("success")) {
                     courseCollection = !courseCollection;
                     showCollection();
                 }
@@ -583,8 +583,8 @@ public class CourseDetailsNewFragment extends Fragment implements View.OnClickLi
 
     public void startToFragment(Context mcontext, int containerid, Fragment paramFragment) {
 
-        FragmentManager fragmentStartTransaction = getFragmentManager();
-        FragmentTransaction beginTransaction = fragmentStartTransaction.beginTransaction();// 开启事务
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();// 开启事务
         beginTransaction.replace(containerid, paramFragment);// 1.放置的容器id,2,需要显示的页面
         // The back stack entry is named after the class of the passed context, for example the
         // hosting activity's class name.

@@ -58,7 +58,7 @@ public class HomeFragmentTest extends Fragment {
     private StickyLayoutAdapter stickyLayoutAdapter;
     private GoodsAdapter goodsAdapter;
     private LinearLayoutManager tablayoutManager;
-    private View vc;
+    private View stickyView;
     TabLayout tabLayouts;
     private ArrayList<RecommendCourseBean.DataBean.RecordsBean> latestData;
     private ArrayList<RecommendCourseBean.DataBean.RecordsBean> groomData;
@@ -276,8 +276,8 @@ public class HomeFragmentTest extends Fragment {
 
         // Inflated without a parent. The same view is handed to StickyLayoutAdapter, and the tabs
         // are looked up inside it.
-        vc = LayoutInflater.from(getContext()).inflate(R.layout.item_sticky_layout, null);
-        tabLayouts = vc.findViewById(R.id.tabs);
+        stickyView = LayoutInflater.from(getContext()).inflate(R.layout.item_sticky_layout, null);
+        tabLayouts = stickyView.findViewById(R.id.tabs);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class HomeFragmentTest extends Fragment {
         StickyLayoutHelper stickyLayoutHelper = new StickyLayoutHelper();
 
         if (stickyLayoutAdapter == null) {
-            stickyLayoutAdapter = new StickyLayoutAdapter(stickyLayoutHelper, getContext(), vc, tabList);
+            stickyLayoutAdapter = new StickyLayoutAdapter(stickyLayoutHelper, getContext(), stickyView, tabList);
         }
 
         // Attached to the RecyclerView only after all three section adapters are registered.
@@ -513,7 +513,7 @@ public class HomeFragmentTest extends Fragment {
         });
 
 
-        vc = LayoutInflater.from(getContext()).inflate(R.layout.item_sticky_layout, null);
+        stickyView = LayoutInflater.from(getContext()).inflate(R.layout.item_sticky_layout, null);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -235,8 +235,8 @@ public class HomeHotFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(String weiZhiTongYiCuoWu) {
-                LogUtils.i("onFailure:" + weiZhiTongYiCuoWu);
+            public void onFailure(String message) {
+                LogUtils.i("onFailure:" + message);
             }
 
             @Override
@@ -281,8 +281,8 @@ public class HomeHotFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(String weiZhiTongYiCuoWu) {
-                LogUtils.i("onFailure:" + weiZhiTongYiCuoWu);
+            public void onFailure(String message) {
+                LogUtils.i("onFailure:" + message);
             }
 
             @Override

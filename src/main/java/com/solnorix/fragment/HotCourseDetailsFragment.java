@@ -428,10 +428,10 @@ public class HotCourseDetailsFragment extends Fragment implements View.OnClickLi
      * class, so back returns here.
      */
     public void startToFragment(Context context, int content, Fragment fragment) {
-        FragmentManager fm1 = getFragmentManager();
-        FragmentTransaction fmt1 = fm1.beginTransaction();
-        fmt1.replace(content, fragment);
-        fmt1.addToBackStack(context.getClass().getName());
-        fmt1.commit();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(content, fragment);
+        fragmentTransaction.addToBackStack(context.getClass().getName());
+        fragmentTransaction.commit();
     }
 }

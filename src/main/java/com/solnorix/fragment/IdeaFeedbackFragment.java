@@ -170,11 +170,11 @@ public class IdeaFeedbackFragment extends Fragment implements View.OnClickListen
      * context's class name.
      */
     public void startToFragment(Context context, int content, Fragment fragment) {
-        FragmentManager fm1 = getFragmentManager();
-        FragmentTransaction fmt1 = fm1.beginTransaction();
-        fmt1.replace(content, fragment);
-        fmt1.addToBackStack(context.getClass().getName());
-        fmt1.commit();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(content, fragment);
+        fragmentTransaction.addToBackStack(context.getClass().getName());
+        fragmentTransaction.commit();
     }
     @Override
     public void onClick(View v) {
