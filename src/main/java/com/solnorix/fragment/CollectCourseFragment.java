@@ -140,9 +140,9 @@ public class CollectCourseFragment extends Fragment{
         Log.v("navigation bar>>>", "height:"+height);
         return height;
     }
-    public void startToFragment(Context context, int res, Fragment donorFragment) {
+    public void startToFragment(Context context, int res, Fragment fragment) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(res, donorFragment);
+        fragmentTransaction.replace(res, fragment);
         fragmentTransaction.addToBackStack(context.getClass().getName());//添加到Fragment回退栈中
         fragmentTransaction.commit();
     }

@@ -135,8 +135,8 @@ public class CouponFragment extends Fragment {
                 LogUtils.i("onTabSelected:"+tab.getPosition());
                 // Tab positions are zero-based and the server state is one-based: tab 0 "待使用"
                 // sends "1", tab 1 "已过期" sends "2", tab 2 "已使用" sends "3".
-                int position = tab.getPosition()+1;
-                initRequestCouponList(""+position);
+                int state = tab.getPosition()+1;
+                initRequestCouponList(""+state);
 
             }
 

@@ -339,13 +339,13 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
         // Badge icons go to groupLayout's descendants in depth-first order, so badge i fills the
         // i-th view.
-        List<View> iii = getAllChildViews(groupLayout);
+        List<View> allChildViews = getAllChildViews(groupLayout);
 
         // Each of those views must be an ImageView, and there must be at least as many of them as
         // badges, or the get or the cast throws. Example: three badges need ImageView descendants
         // at positions 0, 1 and 2.
         for (int i = 0; i < loginUserInfoBean.getData().getBadges().size(); i++) {
-            ImageView imageView1 = (ImageView) iii.get(i);
+            ImageView imageView1 = (ImageView) allChildViews.get(i);
             String url = loginUserInfoBean.getData().getBadges().get(i).getIcon();
             LogUtils.i("ImageViewIcon-------" + url);
             GlideUtils.loadImageview(getContext(), url, imageView1);

@@ -203,11 +203,11 @@ public class MeNewFragment extends Fragment implements View.OnClickListener {
         return height;
     }
 
-    private void initStatusBar(int i) {
+    private void initStatusBar(int statusBarHeight) {
         LayoutInflater.from(getContext()).inflate(R.layout.fragment_me, null);
         View content = getActivity().findViewById(R.id.content);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) content.getLayoutParams();
-        layoutParams.topMargin = i;
+        layoutParams.topMargin = statusBarHeight;
         content.setLayoutParams(layoutParams);
     }
 

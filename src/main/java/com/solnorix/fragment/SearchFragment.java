@@ -85,9 +85,9 @@ public class SearchFragment extends Fragment {
         super.onResume();
         isShowBottomNavigation(false);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.mToolBar);
-        ViewGroup.LayoutParams x = toolbar.getLayoutParams();
-        x.height = 0;
-        toolbar.setLayoutParams(x);
+        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
+        layoutParams.height = 0;
+        toolbar.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -95,9 +95,9 @@ public class SearchFragment extends Fragment {
         super.onStop();
         isShowBottomNavigation(true);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.mToolBar);
-        ViewGroup.LayoutParams x = toolbar.getLayoutParams();
-        x.height = RxImageTool.dp2px(64);
-        toolbar.setLayoutParams(x);
+        ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
+        layoutParams.height = RxImageTool.dp2px(64);
+        toolbar.setLayoutParams(layoutParams);
     }
 
     private void isShowBottomNavigation(boolean isShow) {

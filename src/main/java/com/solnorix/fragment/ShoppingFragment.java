@@ -141,10 +141,10 @@ public class ShoppingFragment extends Fragment {
         }));
     }
 
-    public void startToFragment(Context context, int view, Fragment f){
+    public void startToFragment(Context context, int viewId, Fragment fragment){
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft=fm.beginTransaction();
-        ft.replace(view,f);
+        ft.replace(viewId,fragment);
         ft.addToBackStack(context.getClass().getName());
         ft.commit();
     }

@@ -171,10 +171,10 @@ public class StudyFragment extends Fragment {
         return height;
     }
 
-    public void startToFragment(Context context, int view, Fragment f){
+    public void startToFragment(Context context, int viewId, Fragment fragment){
         FragmentManager fm=getFragmentManager();
         FragmentTransaction ft=fm.beginTransaction();
-        ft.replace(view,f);
+        ft.replace(viewId,fragment);
         ft.addToBackStack(context.getClass().getName());
         ft.commit();
     }

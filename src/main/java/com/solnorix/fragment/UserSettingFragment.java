@@ -99,7 +99,7 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
     private RelativeLayout sexLayout;
     private TextView birthday;
     private RelativeLayout birthdayLayout;
-    private String birthYear;
+    private String birthdayStr;
 
     @Nullable
     @Override
@@ -440,12 +440,12 @@ public class UserSettingFragment extends Fragment implements View.OnClickListene
                 // With the day box unchecked, the day part is fixed to "-01".
                 if (mRxDialogWheelYearMonthDay.getCheckBoxDay().isChecked()) {
                     LogUtils.i("--------:" + mRxDialogWheelYearMonthDay.getSelectorYear() + "年" + mRxDialogWheelYearMonthDay.getSelectorMonth() + "月" + mRxDialogWheelYearMonthDay.getSelectorDay() + "日");
-                    birthYear = mRxDialogWheelYearMonthDay.getSelectorYear() + "-" + mRxDialogWheelYearMonthDay.getSelectorMonth() + "-" + mRxDialogWheelYearMonthDay.getSelectorDay();
+                    birthdayStr = mRxDialogWheelYearMonthDay.getSelectorYear() + "-" + mRxDialogWheelYearMonthDay.getSelectorMonth() + "-" + mRxDialogWheelYearMonthDay.getSelectorDay();
                 } else {
                     LogUtils.i("********" + mRxDialogWheelYearMonthDay.getSelectorYear() + "年" + mRxDialogWheelYearMonthDay.getSelectorMonth() + "月");
-                    birthYear = mRxDialogWheelYearMonthDay.getSelectorYear() + "-" + mRxDialogWheelYearMonthDay.getSelectorMonth() + "-01";
+                    birthdayStr = mRxDialogWheelYearMonthDay.getSelectorYear() + "-" + mRxDialogWheelYearMonthDay.getSelectorMonth() + "-01";
                 }
-                initRequestUpdateInfo("birthdayStr", birthYear);
+                initRequestUpdateInfo("birthdayStr", birthdayStr);
                 mRxDialogWheelYearMonthDay.cancel();
             }
         });
