@@ -216,7 +216,7 @@ public class UnreachedStudyHotTest extends AppTestBase {
     @Test
     public void hotLessonsUnboughtTrialAndBuy() throws Exception {
         HomeHotFragment f = new HomeHotFragment();
-        f.setCategoryId("1");
+        f.setCourseId("1");
         MainActivity a = open("13700000006", f);
         View root = f.getView();
         waitFor(() -> texts(root, R.id.courseStatus).size() == 3);
@@ -253,7 +253,7 @@ public class UnreachedStudyHotTest extends AppTestBase {
         api("/api/course/buy", "courseId", "1");
         practise(1, 0, 1);
         HomeHotFragment f = new HomeHotFragment();
-        f.setCategoryId("1");
+        f.setCourseId("1");
         MainActivity a = open("13700000007", f);
         View root = f.getView(), decor = a.getWindow().getDecorView();
         waitFor(() -> texts(root, R.id.courseStatus).equals(List.of("领取积分", "领取积分", "开始练习")));
@@ -298,14 +298,14 @@ public class UnreachedStudyHotTest extends AppTestBase {
         api("/api/course/buy", "courseId", "1");
         practise(1, 0);
         HomeHotFragment hot = new HomeHotFragment();
-        hot.setCategoryId("1");
+        hot.setCourseId("1");
         MainActivity a = open("13700000010", hot);
         waitFor(() -> texts(hot.getView(), R.id.courseStatus).size() == 3);
         tapRow(hot.getView(), R.id.recyclerView, 0, R.id.courseStatus);
         a.onBackPressed(); // before the points come
         Fragment back = shown(a);
         HomeHotFragment again = new HomeHotFragment();
-        again.setCategoryId("1");
+        again.setCourseId("1");
         HotCourseDetailsFragment details = new HotCourseDetailsFragment();
         details.setCourseId("1");
         File pdf = new File(a.getCacheDir(), "app_manual.pdf");

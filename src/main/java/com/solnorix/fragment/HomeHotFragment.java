@@ -52,15 +52,15 @@ public class HomeHotFragment extends Fragment {
     private ArrayList<CourseDetailsBean.DataBean.VideosBean> hotData = new ArrayList<>();
     private HomeHotCourseAdapter homeHotCourseAdapter;
 
-    private String categoryId;
+    private String courseId;
     private CourseDetailsBean courseDetailsBean;
     private TextView progressCount, course, shortcutGet;
     private RelativeLayout shortcutGetLayout;
     private CircularProgressView progress;
     private boolean isClick = true;
 
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
     public boolean isClick() {
@@ -273,7 +273,7 @@ public class HomeHotFragment extends Fragment {
      * 请求详情
      */
     private void initRequestCourseDetails() {
-        String mUrl = "https://rest.app.example/api/course/detail/" + categoryId;
+        String mUrl = "https://rest.app.example/api/course/detail/" + courseId;
         OkHttpUtils.get(getContext(), mUrl, new OkHttpUtils.OnOkHttpCallback() {
             @Override
             public void onFailure(IOException e) {
