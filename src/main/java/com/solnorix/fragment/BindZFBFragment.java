@@ -75,9 +75,9 @@ public class BindZFBFragment extends Fragment implements View.OnClickListener {
         resultBtn.setOnClickListener(this);
     }
 
-    public void startToFragment(Context context, int res, Fragment donorFragment) {
+    public void startToFragment(Context context, int res, Fragment fragment) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(res, donorFragment);
+        fragmentTransaction.replace(res, fragment);
         fragmentTransaction.addToBackStack(context.getClass().getName());//添加到Fragment回退栈中
         fragmentTransaction.commit();
     }

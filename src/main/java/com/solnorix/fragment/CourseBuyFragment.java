@@ -298,12 +298,12 @@ public class CourseBuyFragment extends Fragment implements View.OnClickListener{
 
     }
 
-    private void isShowBottomNavigation(boolean is) {
+    private void isShowBottomNavigation(boolean isShow) {
         // The cast assumes the navigation view's parent is a LinearLayout; height 0 hides it.
         BottomNavigationView navigationView = (BottomNavigationView) getActivity().findViewById(R.id.bv_bottomNavigation);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) navigationView.getLayoutParams();
 
-        if (is){
+        if (isShow){
             layoutParams.height = getNavigationBarHeight();
         }else {
             layoutParams.height = 0;

@@ -183,15 +183,14 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
         super.onStop();
     }
 
-    private void isShowBottomNavigation(boolean high) {
+    private void isShowBottomNavigation(boolean isShow) {
 
         BottomNavigationView bv = getActivity().findViewById(R.id.bv_bottomNavigation);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bv.getLayoutParams();
 
-        if (high) {
-            int height = getNavigationBarHeight();
-            layoutParams.height = height;
+        if (isShow) {
+            layoutParams.height = getNavigationBarHeight();
         } else {
             layoutParams.height = 0;
         }
