@@ -212,6 +212,7 @@ public class BuyRechargeOrderTest extends AppTestBase {
         }
         RecyclerView again = a.findViewById(R.id.recyclerView);
         waitFor(() -> again.getChildCount() == 6);
+        waitFor(() -> "支付失败".equals(toast())); // the earlier WeChat order, asked for on resume
         click(a.findViewById(R.id.content), R.id.NMRechargeLayout);
         waitFor(() -> "您的设备未安装微信客户端".equals(toast()));
     }
