@@ -207,7 +207,7 @@ public class MyJzvdStd extends JzvdStd {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (v.getId() == R.id.thumb) {
+        if (id == R.id.thumb) {
             if (state == STATE_PAUSE || state == STATE_PLAYING) {
                 onClickUiToggle();
             }

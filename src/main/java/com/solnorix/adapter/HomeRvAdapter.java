@@ -214,7 +214,7 @@ public class HomeRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // RecyclerView, and that view's layout manager to be a
                         // MyLinealLayoutManager. Otherwise the casts throw.
                         RecyclerView outerRecyclerView = (RecyclerView) recyclerView.getParent().getParent();
-                        LogUtils.i("recyclerViewlLayoutManager:" + outerRecyclerView);
+                        LogUtils.i("outerRecyclerView:" + outerRecyclerView);
                         MyLinealLayoutManager outerLayoutManager = (MyLinealLayoutManager) outerRecyclerView.getLayoutManager();
                         LogUtils.i("MyLinealLayoutManager:" + outerLayoutManager);
                         outerLayoutManager.setScrollEnabled(true);
